@@ -1,0 +1,7 @@
+package com.liu.guang.adcore.ad.intercept;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AdHealthManager {
+}

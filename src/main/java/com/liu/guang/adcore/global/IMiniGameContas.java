@@ -1,0 +1,7 @@
+package com.liu.guang.adcore.global;
+
+/**
+ * Declares no constants, so implementing it adds nothing.
+ */
+public interface IMiniGameContas {
+}

@@ -1,0 +1,4 @@
+package com.liu.guang.adcore.global;
+
+public interface IWebContants {
+}

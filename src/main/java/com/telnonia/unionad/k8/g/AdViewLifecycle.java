@@ -1,0 +1,48 @@
+package com.telnonia.unionad.k8.g;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telnonia.unionad.core.widget.LifecycleView;
+
+public class AdViewLifecycle {
+
+    /**
+     * With adView, this replaces any hierarchy listener already on parent, since a ViewGroup holds
+     * only one. Without adView, it relies on the remove callback of a 0x0 LifecycleView added to
+     * parent. Exceptions from onRemove are dropped.
+     */
+    public static void regAdView(ViewGroup parent, View adView, LifecycleView.OnRemoveListener removeListener){
+        if(parent == null) return;
+        if(adView != null){
+            parent.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                    // Only the removal of adView triggers the callback; other children are
+                    // ignored.
+                    if (removeListener != null && adView == child) {
+                        try {
+                            removeListener.onRemove();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
+        }else{
+            LifecycleView view = new LifecycleView(parent.getContext());
+            parent.addView(view, 0,0);
+            view.setRemoveListener(() -> {
+                if (removeListener != null) {
+                    try {
+                        removeListener.onRemove();
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+    }
+}
