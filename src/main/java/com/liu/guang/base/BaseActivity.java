@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.liu.guang.utils.DialogUtils;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ResourceUtils;
-import com.liu.guang.adcore.utils.common.MMKVUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.liu.guang.base.utils.MMKVUtils;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.deviceActivate.PrivacyManager;
 import com.liu.guang.major.bean.PrivacyConfigBean;
 

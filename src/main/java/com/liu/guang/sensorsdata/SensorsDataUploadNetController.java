@@ -10,7 +10,7 @@ import com.liu.guang.base.net.BaseNetController;
 import com.liu.guang.base.net.okhttp.OkHttpBaseNetRequest;
 import com.liu.guang.base.utils.JSONUtils;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.TransformA;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -20,7 +20,7 @@ import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.deviceActivate.PrivacyManager;
 import com.liu.guang.framework.statistics.StatisticsManager;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.TransformA;
 import com.liu.guang.sensorsdata.sp.FirstDaySP;
 import com.liu.guang.sensorsdata.sp.SuperPropertiesSP;
 import com.liu.guang.sensorsdata.utils.NetworkUtils;

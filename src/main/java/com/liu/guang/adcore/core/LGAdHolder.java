@@ -50,7 +50,7 @@ import com.liu.guang.adcore.core.typesbid.BiddingHelperFactory;
 import com.liu.guang.adcore.core.typesbid.IWorkerGroup;
 import com.liu.guang.base.common.ad.LGAdRequest;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.liu.guang.debug.LogMts;
 import com.liu.guang.framework.statistics.StatisticsManager;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.adcore.core.LGSdkParams;
-import com.liu.guang.base.utils.MiitHelper;
+import com.chad.library.a.MiitHelper;
 import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.sp.SharePrefenceUtils;

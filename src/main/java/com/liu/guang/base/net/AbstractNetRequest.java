@@ -7,8 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.liu.guang.base.utils.TimeCompat;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
-import com.liu.guang.framework.translate.Transform;
+import com.chad.library.b.CommonCachedExecutors;
+import cn.obsadex.internal.enc.Transform;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.framework.translate.Transform;
+import cn.obsadex.internal.enc.Transform;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,10 +9,10 @@ import com.liu.guang.base.common.BaseConstants;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.IUserProvider;
 import com.liu.guang.base.services.ModuleProvider;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.device.Machine;
-import com.liu.guang.framework.translate.Transform;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.Transform;
+import cn.obsadex.internal.enc.TransformA;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.TransformA;
 
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;

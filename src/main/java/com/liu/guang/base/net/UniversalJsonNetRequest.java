@@ -9,7 +9,7 @@ import com.liu.guang.base.net.okhttp.OkhttpUtils;
 import com.liu.guang.base.utils.FileUtil;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
-import com.liu.guang.framework.translate.Transform;
+import cn.obsadex.internal.enc.Transform;
 
 import okhttp3.ResponseBody;
 

@@ -17,7 +17,7 @@ import com.liu.guang.base.net.okhttp.OkhttpUtils;
 import com.liu.guang.base.net.proto.ProtobufNetRequest;
 import com.liu.guang.base.net.proto.bean.NetProtobuf;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.liu.guang.base.net.BaseNetController;
 import com.liu.guang.base.net.okhttp.OkHttpBaseNetRequest;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.framework.statistics.cache.StatCacheManager;
 
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.liu.guang.R;
-import com.liu.guang.base.dialog.AnimationDialog;
+import com.chad.library.v.popup.AnimationDialog;
 import com.liu.guang.base.services.ISupportProvider;
 import com.liu.guang.base.services.ModuleProvider;
 import com.liu.guang.privacyAgreement.PrivacyStatisticsUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.liu.guang.R;
-import com.liu.guang.base.dialog.AnimationDialog;
+import com.chad.library.v.popup.AnimationDialog;
 import com.liu.guang.privacyAgreement.PrivacyStatisticsUtil;
 
 /**

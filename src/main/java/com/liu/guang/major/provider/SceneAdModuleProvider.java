@@ -12,7 +12,7 @@ import com.liu.guang.adcore.core.launch.LaunchUtils;
 import com.liu.guang.base.common.statistics.IThirdPartyStatistics;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.base.BaseModuleProvider;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.debug.DebugHelper;
 import com.liu.guang.deviceActivate.PrivacyManager;

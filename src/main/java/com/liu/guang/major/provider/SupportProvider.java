@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.liu.guang.base.services.ISupportProvider;
 import com.liu.guang.base.services.base.BaseModuleProvider;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.framework.support.functions.FunctionEntrance;
 
 public class SupportProvider extends BaseModuleProvider implements ISupportProvider {

@@ -12,7 +12,7 @@ import com.liu.guang.base.services.IUserProvider;
 import com.liu.guang.base.services.IWeChatProvider;
 import com.liu.guang.base.services.ModuleProvider;
 import com.liu.guang.base.services.base.BaseModuleProvider;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.framework.support.commonsdk.wxapi.CallbackSelector;
 import com.liu.guang.framework.support.commonsdk.wxapi.WebApplicationCallbackProxy;

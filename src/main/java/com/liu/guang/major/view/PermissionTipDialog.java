@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.liu.guang.R;
-import com.liu.guang.base.dialog.AnimationDialog;
+import com.chad.library.v.popup.AnimationDialog;
 
 public class PermissionTipDialog extends AnimationDialog {
     private String mTitle = "";

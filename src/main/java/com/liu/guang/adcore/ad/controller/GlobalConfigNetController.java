@@ -14,7 +14,7 @@ import com.liu.guang.base.net.BaseNetController;
 import com.liu.guang.base.net.NetSeverUtils;
 import com.liu.guang.base.net.UniversalJsonNetRequest;
 import com.liu.guang.base.net.UniversalProtobufNetRequest;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 
 import org.json.JSONException;
 import org.json.JSONObject;

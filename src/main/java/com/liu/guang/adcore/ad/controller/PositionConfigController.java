@@ -25,7 +25,7 @@ import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.base.net.ICommonRequestListener;
 import com.liu.guang.base.net.LGServerError;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 
 import java.util.ArrayList;

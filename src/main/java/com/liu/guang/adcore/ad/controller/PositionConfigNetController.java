@@ -22,7 +22,7 @@ import com.liu.guang.base.net.UniversalProtobufNetRequest;
 import com.liu.guang.base.net.okhttp.OkHttpBaseNetRequest;
 import com.liu.guang.base.utils.ProtobufUtils;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.sensorsdata.utils.NetworkUtils;
 
 import org.json.JSONObject;

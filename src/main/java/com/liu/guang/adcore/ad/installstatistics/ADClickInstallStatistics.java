@@ -11,10 +11,10 @@ import com.google.gson.reflect.TypeToken;
 import com.liu.guang.adcore.ad.statistics.StatisticsHelp;
 import com.liu.guang.adcore.ad.statistics.bean.StatisticsAdBean;
 import com.liu.guang.adcore.core.LGSdk;
-import com.liu.guang.adcore.utils.common.MMKVUtils;
+import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.log.LogLevel;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;

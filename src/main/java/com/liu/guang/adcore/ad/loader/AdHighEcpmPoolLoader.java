@@ -18,7 +18,7 @@ import com.liu.guang.adcore.core.listeners.IObserver;
 import com.liu.guang.base.common.ad.LGAdRequest;
 import com.liu.guang.base.net.ICommonRequestListener;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 
 import java.util.ArrayList;

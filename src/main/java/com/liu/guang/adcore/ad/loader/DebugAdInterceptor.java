@@ -3,7 +3,7 @@ package com.liu.guang.adcore.ad.loader;
 import android.text.TextUtils;
 
 import com.liu.guang.adcore.ad.data.PositionConfigBean;
-import com.liu.guang.adcore.utils.common.MMKVUtils;
+import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 
 class DebugAdInterceptor implements AdLoaderInterceptor {

@@ -14,7 +14,7 @@ import com.liu.guang.adcore.core.LGAdHolder;
 import com.liu.guang.base.common.ad.LGAdRequest;
 import com.liu.guang.base.utils.TimeCompat;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 
 import java.util.Collection;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.liu.guang.base.utils.SceneUtil;
 import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.net.NetUtil;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.liu.guang.framework.statistics.third_party.ThirdPartyFactory;
 import com.liu.guang.sensorsdata.StatisticsDataAUtils;

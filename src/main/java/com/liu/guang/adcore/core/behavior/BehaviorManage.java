@@ -3,7 +3,7 @@ package com.liu.guang.adcore.core.behavior;
 import com.liu.guang.adcore.ad.loader.AdLoader;
 import com.liu.guang.adcore.core.aurp.ARPUCenter;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.deviceActivate.DeviceActivateManagement;
 
 import java.util.ArrayList;

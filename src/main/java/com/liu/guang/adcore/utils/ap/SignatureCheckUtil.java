@@ -14,7 +14,7 @@ import com.liu.guang.base.net.UniversalJsonNetRequest;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.framework.translate.Transform;
+import cn.obsadex.internal.enc.Transform;
 import com.liu.guang.standard.CheckMarketStandardUtil;
 
 import java.io.ByteArrayInputStream;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.liu.guang.adcore.core.LGSdk;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.toast.ToastUtils;
 
 import java.io.File;

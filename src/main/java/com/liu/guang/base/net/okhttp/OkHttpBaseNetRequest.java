@@ -12,8 +12,8 @@ import com.blankj.utilcode.util.ReflectUtils;
 import com.liu.guang.base.net.AbstractNetRequest;
 import com.liu.guang.base.utils.FileUtil;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
-import com.liu.guang.framework.translate.Transform;
+import com.chad.library.b.CommonCachedExecutors;
+import cn.obsadex.internal.enc.Transform;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

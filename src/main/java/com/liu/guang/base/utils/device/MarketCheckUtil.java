@@ -3,6 +3,7 @@ package com.liu.guang.base.utils.device;
 import android.content.Context;
 import android.os.Build;
 
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 
 import java.util.HashMap;

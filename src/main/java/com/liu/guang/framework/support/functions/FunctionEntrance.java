@@ -9,7 +9,7 @@ import com.liu.guang.base.BaseFragment;
 import com.liu.guang.base.net.NetSeverUtils;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.TransformA;
 import com.liu.guang.major.activity.LGSdkWebFragment;
 
 /**

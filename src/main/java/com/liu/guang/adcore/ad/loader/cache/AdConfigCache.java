@@ -16,9 +16,9 @@ import com.liu.guang.adcore.ad.loader.config.BlockedKeywordsConfigBean;
 import com.liu.guang.adcore.ad.loader.config.GlobalConfigBean;
 import com.liu.guang.adcore.ad.statistics.StatisticsHelp;
 import com.liu.guang.adcore.ad.statistics.bean.AdConfigCacheParseError;
-import com.liu.guang.adcore.utils.common.MMKVUtils;
+import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.tencent.mmkv.MMKV;
 

@@ -7,7 +7,7 @@ import com.liu.guang.adcore.ad.controller.AutoConfigDetailController;
 import com.liu.guang.adcore.ad.data.AutoStrategyConfig;
 import com.liu.guang.adcore.ad.statistics.StatisticsHelp;
 import com.liu.guang.adcore.ad.statistics.bean.AdConfigCacheParseError;
-import com.liu.guang.adcore.utils.common.MMKVUtils;
+import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.tencent.mmkv.MMKV;

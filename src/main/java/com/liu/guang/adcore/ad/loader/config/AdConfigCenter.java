@@ -22,7 +22,7 @@ import com.liu.guang.base.net.ICommonRequestListener;
 import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 
 import java.math.BigDecimal;

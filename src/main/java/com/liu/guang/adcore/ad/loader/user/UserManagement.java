@@ -1,6 +1,6 @@
 package com.liu.guang.adcore.ad.loader.user;
 
-import com.liu.guang.adcore.utils.common.MMKVUtils;
+import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.sensorsdata.StatisticsDataApi;
 import com.tencent.mmkv.MMKV;

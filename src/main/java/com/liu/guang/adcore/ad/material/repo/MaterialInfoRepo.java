@@ -10,8 +10,8 @@ import com.liu.guang.adcore.ad.material.repo.db.MaterialInfoDatabase;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
 import com.liu.guang.base.utils.TimeCompat;
-import com.liu.guang.base.utils.device.AppUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import cn.obsadex.internal.utils.AppUtils;
+import com.chad.library.b.CommonCachedExecutors;
 
 import java.util.Calendar;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import com.liu.guang.base.net.NetSeverUtils;
 import com.liu.guang.base.services.IModuleSceneAdProvider;
 import com.liu.guang.base.services.ModuleProvider;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.base.utils.thread.CommonCachedExecutors;
+import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.framework.statistics.cache.StatCacheUtil;
 import com.liu.guang.framework.statistics.cache.StatNetPlugin;
 import com.liu.guang.framework.statistics.cache.repository.Stat;

@@ -22,9 +22,9 @@ import com.liu.guang.base.services.function.common.CallBackListener;
 import com.liu.guang.base.services.function.common.CommonResp;
 import com.liu.guang.base.utils.MMKVUtils;
 import com.liu.guang.base.utils.TimeCompat;
-import com.liu.guang.base.utils.device.AppUtils;
+import cn.obsadex.internal.utils.AppUtils;
 import com.liu.guang.debug.LogMts;
-import com.liu.guang.framework.translate.TransformA;
+import cn.obsadex.internal.enc.TransformA;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;

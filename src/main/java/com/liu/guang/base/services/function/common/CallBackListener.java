@@ -1,0 +1,6 @@
+package com.liu.guang.base.services.function.common;
+
+public interface CallBackListener<T> {
+
+    void onSuccess(T t);
+}
