@@ -1,0 +1,6 @@
+// Stand-in for ByteDance's attribution SDK BDConvert (com.bytedance.ads.convert; not served here, not rebuilt).
+package com.bytedance.ads.convert.depend;
+
+public interface CustomAndroidIDCallback {
+    String get();
+}
