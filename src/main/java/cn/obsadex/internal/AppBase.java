@@ -2,7 +2,7 @@ package cn.obsadex.internal;
 
 import android.text.TextUtils;
 
-import cn.obsadex.internal.ids.MdidInfo;
+import com.liu.guang.adcore.core.MdidInfo;
 
 import com.tech.cache.interceptors.InterceptConfig;
 import com.tech.cache.interceptors.InterceptStatisticsConfigHelper;
