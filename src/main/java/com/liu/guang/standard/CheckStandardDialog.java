@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.liu.guang.R;
-import com.liu.guang.adcore.utils.graphics.PxUtils;
+import com.liu.guang.utils.PxUtils;
 import com.liu.guang.common.CustomDialog;
 
 public class CheckStandardDialog extends CustomDialog implements View.OnClickListener {

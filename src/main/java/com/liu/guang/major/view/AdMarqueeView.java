@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.liu.guang.R;
-import com.liu.guang.adcore.utils.graphics.PxUtils;
+import com.liu.guang.utils.PxUtils;
 
 /**
  * Draws a colored segment that runs around the view's rounded-rect border. STYLE_NORMAL and

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.liu.guang.R;
-import com.liu.guang.adcore.utils.graphics.PxUtils;
+import com.liu.guang.utils.PxUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 
 public class ShakeView extends LinearLayout {

@@ -7,6 +7,7 @@ import com.liu.guang.adcore.ad.data.AutoStrategyConfig;
 import com.liu.guang.adcore.ad.data.AutoStrategyFileParser;
 import com.liu.guang.adcore.ad.data.AutoStrategyParser;
 import com.liu.guang.adcore.ad.data.pb.AdAutoStrategyFileProto;
+import com.liu.guang.adcore.ad.data.pb.AdAutoStrategyProto;
 import com.liu.guang.adcore.ad.loader.ICallback;
 import com.liu.guang.adcore.core.ISimpleHandler;
 import com.liu.guang.adcore.core.LGSdk;
@@ -69,9 +70,9 @@ public class AutoStrategyController {
      * listener must be non-null; it is called unchecked on both paths.
      */
     public void fetchStrategyConfigPB(final ICommonRequestListener<AutoStrategyConfig> listener) {
-        netController.fetchAutoStrategyConfigPB(new Response.Listener<AdAutoStrategyFileProto.AdAutoStrategyFile>() {
+        netController.fetchAutoStrategyConfigPB(new Response.Listener<AdAutoStrategyProto.AdAutoStrategyResponse>() {
             @Override
-            public void onResponse(AdAutoStrategyFileProto.AdAutoStrategyFile response) {
+            public void onResponse(AdAutoStrategyProto.AdAutoStrategyResponse response) {
                 configStatus = STATUS_SUCCESS;
                 AutoStrategyConfig ecpmSegmentConfig=AutoStrategyParser.parseFromProtoBuf(response);
                 listener.onSuccess(ecpmSegmentConfig);
@@ -197,9 +198,9 @@ public class AutoStrategyController {
      */
     public void fetchAutoStrategyConfigPB(final Response.Listener<AutoStrategyConfig> listener,
                                         final Response.ErrorListener errorListener) {
-        netController.fetchAutoStrategyConfigV3PB(new Response.Listener<AdAutoStrategyFileProto.AdAutoStrategyFile>() {
+        netController.fetchAutoStrategyConfigV3PB(new Response.Listener<AdAutoStrategyFileProto.AdAutoStrategyFileResponse>() {
             @Override
-            public void onResponse(AdAutoStrategyFileProto.AdAutoStrategyFile response) {
+            public void onResponse(AdAutoStrategyFileProto.AdAutoStrategyFileResponse response) {
                 AutoStrategyConfig autoStrategyConfig = AutoStrategyFileParser.parseFromProtoBuf(response);
                 ArrayList<AutoStrategyConfig.AutoStrategyConfigTables> resultList = new ArrayList<>();
                 ArrayList<AutoStrategyConfig.AutoStrategyConfigTables> autoStrategies = autoStrategyConfig.getAutoStrategies();

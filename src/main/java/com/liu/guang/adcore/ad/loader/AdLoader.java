@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
+import com.liu.guang.adcore.ad.cache.AdCacheManager;
 import com.liu.guang.adcore.ad.controller.AdRecordController;
 import com.liu.guang.adcore.ad.controller.AdViewRemoveHandle;
 import com.liu.guang.adcore.ad.controller.local.LocalAdConfigController;
@@ -586,7 +587,7 @@ public abstract class AdLoader extends LifeCycleLoader {
     }
 
     public int getCacheExpireTime() {
-        return cacheExpireTime;
+        return AdCacheManager.getDefault().limitCacheTime(cacheExpireTime);
     }
 
     public void setCacheExpireTime(int cacheExpireTime) {

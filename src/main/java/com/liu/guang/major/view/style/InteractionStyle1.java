@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.liu.guang.R;
 import com.liu.guang.adcore.ad.data.result.NativeAd;
 import com.liu.guang.adcore.utils.common.ViewUtils;
-import com.liu.guang.adcore.utils.graphics.PxUtils;
+import com.liu.guang.utils.PxUtils;
 import com.liu.guang.base.net.imageLoader.ImageOptionUtils;
 import com.liu.guang.major.view.banner_render.AdvancedBannerRender;
 import com.liu.guang.major.view.banner_render.BaseBannerRender;

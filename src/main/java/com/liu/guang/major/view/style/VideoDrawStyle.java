@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.liu.guang.R;
-import com.liu.guang.adcore.utils.graphics.PxUtils;
+import com.liu.guang.utils.PxUtils;
 import com.liu.guang.major.view.banner_render.AdvancedBannerRender;
 
 /**
