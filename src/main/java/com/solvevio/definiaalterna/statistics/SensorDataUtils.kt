@@ -112,6 +112,10 @@ object SensorDataUtils {
 
     @JvmStatic
     fun trackEvent(event: String, properties: Map<String, Any?>?) {
+        trackEvent(event, toJson(properties))
+    }
+
+    private fun toJson(properties: Map<String, Any?>?): JSONObject {
         val json = JSONObject()
         properties?.forEach { (key, value) ->
             when (value) {
@@ -127,6 +131,6 @@ object SensorDataUtils {
                 else -> json.put(key, value.toString())
             }
         }
-        trackEvent(event, json)
+        return json
     }
 }

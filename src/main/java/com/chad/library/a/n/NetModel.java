@@ -705,7 +705,19 @@ public class NetModel {
             return;
         }
         executeRequestWithSpecialHandler(getUrl("commerce_account_service/api/account/v1/login"), new JSONObject(),
-                iNetResponse, resultBean -> {
+                new INetResponse() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        iNetResponse.onResponse(response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(String errorMessage) {
+                        // 登录失败，归因结果不再等待登录
+                        DeviceActivateManagement.getInstance().hasLogin(false);
+                        iNetResponse.onErrorResponse(errorMessage);
+                    }
+                }, resultBean -> {
                     // 设置登录
                     UserBindManager.setUserInfo(JsonBeanUtils.getUserInfo(resultBean));
                     DeviceActivateManagement.getInstance().hasLogin(true);

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.common.network.request.IRequestHandler;
 import com.android.volley.common.network.request.Request;
 import com.android.volley.common.network.response.IResponse;
-import com.android.volley.common.network.util.ThreadUtils;
+import com.belrovex.ss.tools.ThreadUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.io.File;

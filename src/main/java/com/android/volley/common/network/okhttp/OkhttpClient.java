@@ -8,7 +8,7 @@ import com.android.volley.common.network.core.ResponseBean;
 import com.android.volley.common.network.request.IRequestHandler;
 import com.android.volley.common.network.request.Request;
 import com.android.volley.common.network.response.IResponse;
-import com.android.volley.common.network.util.ThreadUtils;
+import com.belrovex.ss.tools.ThreadUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.common.network.core.ResponseBean;
 import com.android.volley.common.network.request.CommonEncryptRequest;
 import com.android.volley.common.network.response.IResponse;
-import com.android.volley.common.util.MD5Utils;
 import com.belrovex.ss.tools.Utils;
 
 import java.lang.reflect.Type;
@@ -112,7 +111,7 @@ public class SecurityOkhttpClient extends OkhttpClient {
 
             String md5 = CommonEncryptRequest.encrypt(signStr, StandardCharsets.UTF_8.name(),
                     "ENCRYPT_KEY_PLACEHOLDER", "ENCRYPT_KEY_PLACEHOLDER");
-            String signature = MD5Utils.md5Hex(md5);
+            String signature = Transform.getMD5(md5);
 
             realJsonObject.put("data", desedData);
             realJsonObject.put("timestamp", timestamp);

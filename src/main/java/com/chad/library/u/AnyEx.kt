@@ -1,0 +1,19 @@
+package com.chad.library.u
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * ISO 8601 时间（如 2024-05-01T08:30:00.000+08:00，毫秒可省略）转时间戳；空串或格式不符为 0
+ */
+fun convertIsoTimeToTimestamp(isoTime: String?): Long {
+    if (isoTime.isNullOrEmpty()) return 0L
+    for (pattern in arrayOf("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX")) {
+        try {
+            return SimpleDateFormat(pattern, Locale.US).parse(isoTime)?.time ?: 0L
+        } catch (e: Exception) {
+            // next pattern
+        }
+    }
+    return 0L
+}

@@ -1,0 +1,44 @@
+package com.solvevio.definiaalterna
+
+import android.app.Application
+import cn.obsadex.internal.PObs
+import com.chad.library.a.CsjAttributionInitializer
+import com.chad.library.a.OaidHelper
+import com.chad.library.a.ShuMengManager
+import com.chad.library.a.n.INetResponse
+import com.chad.library.a.n.NetModel
+import com.solvevio.definiaalterna.obsadex.ObsadexCompatInit
+import com.solvevio.definiaalterna.statistics.LaunchFlowTracker
+import org.json.JSONObject
+
+class MainApplication : Application() {
+
+    private var attributionStarted = false
+
+    override fun onCreate() {
+        super.onCreate()
+        LaunchFlowTracker.markProcessStarted()
+        ObsadexCompatInit.init(this)
+        PObs.initLifecycle()
+        PObs.getInstance().addObserver { isFront ->
+            if (!isFront) LaunchFlowTracker.markEnteredBackground()
+        }
+    }
+
+    /**
+     * Starts, once per process and only after privacy consent, what device attribution waits for:
+     * the attribution SDK, the Shumeng ids, the OAID and the guest login.
+     */
+    fun startAttribution() {
+        if (attributionStarted) return
+        attributionStarted = true
+        CsjAttributionInitializer.getInstance().init(this)
+        ShuMengManager.getInstance().initShuMengSDK(this)
+        OaidHelper.getInstance(this).getOaid(this, null)
+        NetModel.loginByAdHead(object : INetResponse {
+            override fun onResponse(response: JSONObject?) {}
+
+            override fun onErrorResponse(errorMessage: String?) {}
+        })
+    }
+}
