@@ -14,7 +14,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(DeviceUuidPlugin())
-        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, CHANNEL).setMethodCallHandler { call, result ->
             when (call.method) {
                 "drainPendingUpload" -> result.success(LaunchFlowTracker.drainPendingUpload())
                 "trackSubscribeShow" -> result.success(LaunchFlowTracker.trackSubscribeShow())
