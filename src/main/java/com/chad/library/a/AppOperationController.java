@@ -2,17 +2,17 @@ package com.chad.library.a;
 
 import android.app.Activity;
 
-import com.chad.library.AppOperationStatusCallBack;
-import com.chad.library.IPrivacyAgreementCallback;
 import com.chad.library.PrivacyManager;
 import com.chad.library.a.k.DeviceActivateBean;
 import com.chad.library.b.Machine;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.v.AppStopOperation;
 import com.chad.library.v.LogoutActivity;
-import com.belrovex.ss.tools.LogUtils;
 import com.belrovex.ss.tools.Utils;
 import com.belrovex.ss.tools.user.UserBindManager;
+import com.blankj.utilcode.util.LogUtils;
+import com.liu.guang.deviceActivate.operation.AppOperationStatusCallBack;
+import com.liu.guang.privacyAgreement.IPrivacyAgreementCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
