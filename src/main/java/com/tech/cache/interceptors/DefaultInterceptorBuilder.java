@@ -1,6 +1,6 @@
 package com.tech.cache.interceptors;
 
-import com.tech.cache.support.IUploadInterceptorChain;
+import com.liu.guang.framework.statistics.support.IUploadInterceptorChain;
 
 /**
  * 默认拦截器构建器 提供预配置的拦截器链

@@ -1,6 +1,6 @@
 package com.tech.cache.interceptors;
 
-import com.tech.cache.support.IUploadInterceptorChain;
+import com.liu.guang.framework.statistics.support.IUploadInterceptorChain;
 
 import org.json.JSONObject;
 
