@@ -72,11 +72,8 @@ public class SensorsAnalyticsUtil {
         mSAConfigOptions.enableHeatMap(true);
         // 开启log
         mSAConfigOptions.enableLog(TestUtils.isDebug());
-        // 即时发送事件
-        List<String> instantEvents = new ArrayList<String>();
-        // Events in this list are sent at once instead of waiting for a batch.
-        instantEvents.add("app_crash_event");
-        mSAConfigOptions.setInstantEvents(instantEvents);
+        // 即时发送事件: the served SDK (6.6.1) has no instant events (setInstantEvents), so
+        // app_crash_event is sent with the normal batch.
 
         //开启推送打通
         mSAConfigOptions.enableTrackPush(true);
