@@ -2,6 +2,8 @@ package com.chad.library.a;
 
 import android.app.Activity;
 
+import cn.obsadex.internal.utils.KeyValueUtils;
+
 import com.chad.library.PrivacyManager;
 import com.chad.library.a.k.DeviceActivateBean;
 import com.chad.library.b.Machine;
@@ -19,9 +21,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Process-wide gate that decides whether the app may be used. Stopped-service and
- * cancelled-account flags are saved in "_cache_oaid_sp" and reloaded on construction. Callers that
- * arrive before the attribution result are held until setDeviceActivateBean delivers it.
+ * Process-wide gate that decides whether the app may be used. Stopped-service flags are saved in
+ * "_cache_oaid_sp", cancelled-account flags where UserBindManager saves them (KeyValueUtils); both
+ * are reloaded on construction. Callers that arrive before the attribution result are held until
+ * setDeviceActivateBean delivers it.
  */
 public class AppOperationController {
 
@@ -64,8 +67,8 @@ public class AppOperationController {
         // blocks use before any new attribution result arrives.
         final SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils(Utils.getApp(), "_cache_oaid_sp");
         stopOperation = sharePreferenceUtils.getBoolean("ISPConstants.APP_OPERATION.KEY.APP_IS_OPERATION", false);
-        isCancelAccount = sharePreferenceUtils.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_LOGOUT", false);
-        isCanCancelLogout = sharePreferenceUtils.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_CAN_CANCEL_LOGOUT", false);
+        isCancelAccount = KeyValueUtils.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_LOGOUT", false);
+        isCanCancelLogout = KeyValueUtils.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_CAN_CANCEL_LOGOUT", false);
         callBackList = Collections.synchronizedList(new ArrayList<>());
         mRevertUsableCallbacks = Collections.synchronizedList(new ArrayList<>());
     }

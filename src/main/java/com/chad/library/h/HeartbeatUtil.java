@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.chad.library.d.ActionManage;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
 import com.belrovex.ss.tools.Utils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class HeartbeatUtil {
 
     private static final int DURATION_PERIOD = 1500000;//25分钟执行一次
 
-    private static CustomAlarm sAlarm;// 定时器
+    private static CustomAlarm2 sAlarm;// 定时器
 
     public static void startHeartbeat(long delayDuration) {
         DURATION_DELAY = delayDuration;
@@ -61,9 +61,9 @@ public class HeartbeatUtil {
             if (sAlarm != null) {
                 sAlarm.cancelAlarm(4);
             } else {
-                sAlarm = CustomAlarmManager.getInstance(Utils.getApp()).getAlarm("heartbeat");
+                sAlarm = CustomAlarmManager2.getInstance(Utils.getApp()).getAlarm("heartbeat");
             }
-            sAlarm.alarmRepeat(4, delayDuration, periodDuration, true, new CustomAlarm.OnAlarmListener() {
+            sAlarm.alarmRepeat(4, delayDuration, periodDuration, true, new CustomAlarm2.OnAlarmListener() {
                 @Override
                 public void onAlarm(int alarmId) {
                     onHeartBeat();

@@ -9,9 +9,9 @@ import com.android.volley.common.network.NetParams;
 import com.android.volley.common.network.response.IResponse;
 import com.chad.library.a.DeviceActivateManagement;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.belrovex.ss.tools.LogUtils;
-import com.belrovex.ss.tools.RomUtils;
 import com.belrovex.ss.tools.Utils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -9,15 +9,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.obsadex.internal.utils.KeyValueUtils;
+
 import com.calvovik.hkuj.R;
 import com.chad.library.PrivacyManager;
 import com.chad.library.a.AppOperationController;
 import com.chad.library.a.n.INetResponse;
 import com.chad.library.a.n.NetModel;
 import com.chad.library.b.DateFormatUtils;
-import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import org.json.JSONObject;
 
@@ -99,11 +100,11 @@ public class LogoutActivity extends AppCompatActivity {
 
 
         // 处理界面显示
-        SharePreferenceUtils sp = new SharePreferenceUtils(getApplication(), "_cache_oaid_sp");
-        // A missing key counts as not cancellable, so the completed panel is shown.
-        boolean canCancelLogout = sp.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_CAN_CANCEL_LOGOUT", false);
+        // Read where UserBindManager.saveAccountLogout writes them. A missing key counts as not
+        // cancellable, so the completed panel is shown.
+        boolean canCancelLogout = KeyValueUtils.getBoolean("ISPConstants.ACCOUNT.KEY.ACCOUNT_IS_CAN_CANCEL_LOGOUT", false);
 
-        long cancelTime = sp.getLong("ISPConstants.ACCOUNT.KEY.ACCOUNT_CANCEL_TIME");
+        long cancelTime = KeyValueUtils.getLong("ISPConstants.ACCOUNT.KEY.ACCOUNT_CANCEL_TIME");
 
         if (canCancelLogout) {
             //显示正在注销
