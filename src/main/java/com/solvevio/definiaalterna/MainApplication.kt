@@ -2,6 +2,7 @@ package com.solvevio.definiaalterna
 
 import android.app.Application
 import cn.obsadex.internal.PObs
+import cn.obsadex.internal.lifecycle.ActivityLifecycleObserver
 import com.chad.library.a.CsjAttributionInitializer
 import com.chad.library.a.OaidHelper
 import com.chad.library.a.ShuMengManager
@@ -19,6 +20,8 @@ class MainApplication : Application() {
         super.onCreate()
         LaunchFlowTracker.markProcessStarted()
         ObsadexCompatInit.init(this)
+        // The top activity (attribution SDK) and the foreground state (attribution payload).
+        ActivityLifecycleObserver.init(this)
         PObs.initLifecycle()
         PObs.getInstance().addObserver { isFront ->
             if (!isFront) LaunchFlowTracker.markEnteredBackground()
