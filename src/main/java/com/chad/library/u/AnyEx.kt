@@ -17,3 +17,11 @@ fun convertIsoTimeToTimestamp(isoTime: String?): Long {
     }
     return 0L
 }
+
+/**
+ * 两个时间戳（毫秒）是否在同一自然日（设备时区）
+ */
+fun same(time1: Long, time2: Long): Boolean {
+    val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    return format.format(time1) == format.format(time2)
+}

@@ -22,7 +22,7 @@ import com.chad.library.t.TTParms;
 import com.telnonia.unionad.k8.d.MediationAdData;
 import com.telnonia.unionad.k8.d.x.SlotConfigBean;
 import com.telnonia.unionad.k8.g.UiUtils;
-import com.telnonia.unionad.k8.model.EcpmData;
+import com.telnonia.unionad.k8.i.EcpmData;
 import com.tech.cache.StatisticsHelp;
 import com.belrovex.ss.tools.LogUtils;
 

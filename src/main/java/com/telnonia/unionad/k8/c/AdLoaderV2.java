@@ -16,7 +16,7 @@ import com.chad.library.t.AdInfo;
 import com.chad.library.t.TTInterface;
 import com.chad.library.t.TTParms;
 import com.telnonia.unionad.k8.d.x.SlotConfigBean;
-import com.telnonia.unionad.core.model.EcpmData;
+import com.telnonia.unionad.k8.i.EcpmData;
 import com.tech.cache.StatisticsHelp;
 import com.belrovex.ss.tools.LogUtils;
 import com.belrovex.ss.tools.ThreadUtils;

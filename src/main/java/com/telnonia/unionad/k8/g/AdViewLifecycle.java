@@ -3,16 +3,16 @@ package com.telnonia.unionad.k8.g;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telnonia.unionad.core.widget.LifecycleView;
+import com.liu.guang.major.view.ObservableRemoveView;
 
 public class AdViewLifecycle {
 
     /**
      * With adView, this replaces any hierarchy listener already on parent, since a ViewGroup holds
-     * only one. Without adView, it relies on the remove callback of a 0x0 LifecycleView added to
+     * only one. Without adView, it relies on the remove callback of a 0x0 ObservableRemoveView added to
      * parent. Exceptions from onRemove are dropped.
      */
-    public static void regAdView(ViewGroup parent, View adView, LifecycleView.OnRemoveListener removeListener){
+    public static void regAdView(ViewGroup parent, View adView, ObservableRemoveView.OnRemoveListener removeListener){
         if(parent == null) return;
         if(adView != null){
             parent.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -33,7 +33,7 @@ public class AdViewLifecycle {
                 }
             });
         }else{
-            LifecycleView view = new LifecycleView(parent.getContext());
+            ObservableRemoveView view = new ObservableRemoveView(parent.getContext());
             parent.addView(view, 0,0);
             view.setRemoveListener(() -> {
                 if (removeListener != null) {

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import com.telnonia.unionad.k8.d.AdDataModel;
 import com.telnonia.unionad.k8.f.IBannerView;
 import com.telnonia.unionad.k8.g.ViewHelper;
-import com.telnonia.unionad.core.widget.ShapeIV;
+import com.belrovex.bview.CornerImageView;
 import com.belrovex.ss.tools.LogUtils;
 
 import java.util.List;
@@ -166,16 +166,16 @@ public class BannerViewRenderer implements IBannerView {
         // The order of precedence is circle, then a positive uniform radius, then per-corner
         // radii, then a plain ImageView.
         if (mUseCircleImageView) {
-            ShapeIV shapeIV = new ShapeIV(bannerContainer.getContext());
+            CornerImageView shapeIV = new CornerImageView(bannerContainer.getContext());
             shapeIV.setAutoCircle(true);
             imageView = shapeIV;
         } else if (mCusRoundCorner > 0) {
-            ShapeIV shapeIV = new ShapeIV(bannerContainer.getContext());
+            CornerImageView shapeIV = new CornerImageView(bannerContainer.getContext());
             shapeIV.setCusCorner(mCusRoundCorner);
             imageView = shapeIV;
         } else if (mIsPartCorner) {
-            ShapeIV shapeIV = new ShapeIV(bannerContainer.getContext());
-            // ShapeIV receives the corners as left-top, left-bottom, right-top, right-bottom, not
+            CornerImageView shapeIV = new CornerImageView(bannerContainer.getContext());
+            // CornerImageView receives the corners as left-top, left-bottom, right-top, right-bottom, not
             // in the constructor's parameter order.
             shapeIV.setCusCorner(mLeftTopCorner, mLeftBottomCorner, mRightTopCorner, mRightBottomCorner);
             imageView = shapeIV;
