@@ -560,7 +560,7 @@ class CommonChannelStrategy implements IChannelStrategy {
         }
         if (isLogEnable()) {
             String positionId = dataItem.adLoader.getPositionId();
-            int ecpm = dataItem.adLoader.getEcpm();
+            double ecpm = dataItem.adLoader.getEcpm();
             String log = AD_STRATIFY_TAG + "搜索到当前请求中的最高Ecpm代码位[" + positionId + "], ecpm[" + ecpm + "], 下标["
                     + dataItemPosition + "], 下探数[" + searchRange + "]，下探区间[" + dataItemPosition + "," + maxCheckPos + "]";
             LogUtils.logd(AD_LOG_TAG, log);

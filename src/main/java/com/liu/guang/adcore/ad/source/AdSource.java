@@ -78,6 +78,13 @@ public abstract class AdSource {
     }
 
     /**
+     * 广告源SDK版本号，0 表示未知
+     */
+    public int getVersionCode() {
+        return 0;
+    }
+
+    /**
      * 广告源SDK版本名
      */
     public String getVersionName() {

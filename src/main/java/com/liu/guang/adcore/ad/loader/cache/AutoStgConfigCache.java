@@ -223,7 +223,7 @@ public class AutoStgConfigCache {
             }
 
             mAutoStrategyConfig = new AutoStrategyConfig();
-            List<AutoStrategyConfig.AutoStrategyConfigTables> mAutoV2StrategiesList = new ArrayList<>();
+            ArrayList<AutoStrategyConfig.AutoStrategyConfigTables> mAutoV2StrategiesList = new ArrayList<>();
             mAutoStrategyConfig.setAutoV2Strategies(mAutoV2StrategiesList);
 
             // IDs without a stored table are skipped. Legacy and V2 strategies all come back in

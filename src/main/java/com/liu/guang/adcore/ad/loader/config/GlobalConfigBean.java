@@ -145,6 +145,10 @@ public class GlobalConfigBean {
     //竞价时间
     @JSONField(name = "bidCacheTime")
     public int bidCacheTimeMinute;
+
+    //竞价广告缓存个数上限
+    @JSONField(name = "bidCacheLimit")
+    public int bidCacheLimit;
     @JSONField(name = "isUserMustang")
     public boolean isUserMustang;
 

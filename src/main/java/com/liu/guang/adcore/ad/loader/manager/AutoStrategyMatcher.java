@@ -110,6 +110,20 @@ public class AutoStrategyMatcher {
     }
 
     /**
+     * 只匹配 bid 区段，用于补充埋点：没有匹配到区段时也返回结果，其 configItem 为 null
+     */
+    public static BidConfigResult onlyMatchBidRange(int autoStrategyType, String autoStrategyId, int adPositionType, double bidEcpm, String bidSourceId) {
+        BidConfigResult result = matchBidConfig(autoStrategyType, autoStrategyId, adPositionType, bidEcpm, bidSourceId);
+        if (result == null) {
+            result = new BidConfigResult();
+            result.autoStrategyId = autoStrategyId;
+            result.bidSourceId = bidSourceId;
+            result.bidEcpm = bidEcpm;
+        }
+        return result;
+    }
+
+    /**
      * 按代码位 ecpm 匹配 bid 区段下的瀑布流区间
      */
     public static AutoStrategyConfig.EcpmInterval matchWaterfallConfig(double ecpm, BidConfigResult bidConfigResult) {
