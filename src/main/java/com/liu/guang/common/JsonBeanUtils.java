@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.base.utils.log.LogUtils;
-import com.liu.guang.deviceActivate.BlackPkgBean;
-import com.liu.guang.deviceActivate.DeviceActivateBean;
-import com.liu.guang.deviceActivate.PrejudgeNatureBean;
-import com.liu.guang.deviceActivate.SecondaryAttributionBean;
+import com.chad.library.a.k.BlackPkgBean;
+import com.chad.library.a.k.DeviceActivateBean;
+import com.chad.library.a.k.PrejudgeNatureBean;
+import com.chad.library.a.k.SecondaryAttributionBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.liu.guang.adcore.core.bean.ErrorInfo;
 import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
-import com.liu.guang.deviceActivate.DeviceActivateBean;
+import com.chad.library.a.k.DeviceActivateBean;
 import com.liu.guang.deviceActivate.PrivacyManager;
 import com.liu.guang.standard.CheckMarketStandardUtil;
 

@@ -1,5 +1,10 @@
 package com.liu.guang.deviceActivate;
 
+import com.chad.library.a.k.DeviceActivateBean;
+import com.chad.library.a.k.PrejudgeNatureBean;
+import com.chad.library.a.BlackPkgManager;
+import com.chad.library.a.i.IDeviceAttributionCallback;
+import com.chad.library.a.i.IPrejudgeNatureCallback;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;

@@ -9,6 +9,8 @@ import com.liu.guang.adcore.ad.statistics.StatisticsHelp;
 import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.adcore.core.behavior.BehaviorManage;
 import com.liu.guang.adcore.core.listeners.CustomHeartbeatController;
+import com.chad.library.h.CustomAlarm2;
+import com.chad.library.h.CustomAlarmManager2;
 import com.liu.guang.base.utils.log.LogUtils;
 
 import java.text.DateFormat;
@@ -27,7 +29,7 @@ public class HeartbeatUtil {
 
     private static final String LOG_FILENAME = "heartbeat.txt";
     private static Timer sTimer;
-    private static CustomAlarm sAlarm;
+    private static CustomAlarm2 sAlarm;
 
     /**
      * First beat is delayed 5 × 60 × 1000 = 300000 ms, which is 5 minutes.
@@ -81,11 +83,11 @@ public class HeartbeatUtil {
             // The alarm is fetched once; later starts cancel id 4 before re-arming, so only one
             // repeat is active.
             if (sAlarm == null) {
-                sAlarm = CustomAlarmManager.getInstance(LGSdk.getApplication()).getAlarm("heartbeat");
+                sAlarm = CustomAlarmManager2.getInstance(LGSdk.getApplication()).getAlarm("heartbeat");
             } else {
                 sAlarm.cancelAlarm(4);
             }
-            sAlarm.alarmRepeat(4, delay, period, true, new CustomAlarm.OnAlarmListener() {
+            sAlarm.alarmRepeat(4, delay, period, true, new CustomAlarm2.OnAlarmListener() {
                 @Override
                 public void onAlarm(int i) {
                     onHeartBeat();

@@ -9,7 +9,7 @@ import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.sensorsdata.sp.AppStatusSP;
 import com.liu.guang.sensorsdata.sp.FirstDaySP;
 import com.liu.guang.sensorsdata.sp.FirstStartSP;
-import com.liu.guang.sensorsdata.utils.DateFormatUtils;
+import com.chad.library.b.DateFormatUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

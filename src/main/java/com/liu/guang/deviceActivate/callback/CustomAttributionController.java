@@ -1,6 +1,6 @@
 package com.liu.guang.deviceActivate.callback;
 
-import com.liu.guang.deviceActivate.PrejudgeNatureBean;
+import com.chad.library.a.k.PrejudgeNatureBean;
 
 public interface CustomAttributionController {
 

@@ -22,12 +22,12 @@ import com.liu.guang.base.utils.net.NetUtil;
 import com.liu.guang.base.utils.sp.SharePrefenceUtils;
 import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.base.utils.thread.ThreadUtils;
-import com.liu.guang.deviceActivate.BlackPkgManager;
+import com.chad.library.a.BlackPkgManager;
 import com.liu.guang.deviceActivate.utils.AttributionCacheUtils;
 import com.liu.guang.risk.ShuMengManager;
 import com.liu.guang.riskManagement.RiskStatisticsHelp;
 import com.liu.guang.sensorsdata.StatisticsDataApi;
-import com.liu.guang.sensorsdata.utils.DateFormatUtils;
+import com.chad.library.b.DateFormatUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;

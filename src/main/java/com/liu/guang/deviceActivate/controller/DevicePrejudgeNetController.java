@@ -13,7 +13,7 @@ import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.net.NetUtil;
 import com.liu.guang.debug.LogMts;
-import com.liu.guang.deviceActivate.BlackPkgManager;
+import com.chad.library.a.BlackPkgManager;
 import com.liu.guang.privacyAgreement.PrivacyUtils;
 
 import org.json.JSONArray;

@@ -8,7 +8,7 @@ import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.base.utils.device.Machine;
 import com.liu.guang.base.utils.log.LogUtils;
 import com.liu.guang.base.utils.sp.SharePrefenceUtils;
-import com.liu.guang.deviceActivate.DeviceActivateBean;
+import com.chad.library.a.k.DeviceActivateBean;
 import com.liu.guang.deviceActivate.DeviceActivateManagement;
 import com.liu.guang.deviceActivate.PrivacyManager;
 import com.liu.guang.major.activity.AppUnusableNoticeActivity;

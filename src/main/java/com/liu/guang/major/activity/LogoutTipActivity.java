@@ -21,7 +21,7 @@ import com.liu.guang.base.utils.sp.SharePrefenceUtils;
 import com.liu.guang.base.utils.thread.ThreadUtils;
 import com.liu.guang.deviceActivate.PrivacyManager;
 import com.liu.guang.deviceActivate.operation.AppOperationController;
-import com.liu.guang.sensorsdata.utils.DateFormatUtils;
+import com.chad.library.b.DateFormatUtils;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.liu.guang.base.utils.SceneUtil;
 import com.liu.guang.base.utils.TimeCompat;
-import com.liu.guang.framework.statistics.cache.repository.Stat;
+import com.tech.cache.store.r.EventLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class StatCacheUtil {
      * 获取 JSONObject ，用来上传埋点数据
      */
     @Nullable
-    public static JSONObject toJson(List<Stat> list, long startTime) {
+    public static JSONObject toJson(List<EventLog> list, long startTime) {
 
         // Builds {"sensorList":[{eventName, sessionId, params, offset}]}. One malformed stored
         // content makes the whole batch return null.
@@ -57,7 +57,7 @@ public final class StatCacheUtil {
             String sessionId = SceneUtil.newSessionId();
             JSONObject params;
 
-            for (Stat stat : list) {
+            for (EventLog stat : list) {
 
                 JSONObject event = new JSONObject();
 
@@ -137,10 +137,10 @@ public final class StatCacheUtil {
     /**
      * 创建表数据
      */
-    public static Stat createStatEvent(final String name, final JSONObject object) {
+    public static EventLog createStatEvent(final String name, final JSONObject object) {
         // The per-event sessionId is the key for later status updates. statCacheTime is wall clock
         // at creation and feeds offset.
-        Stat stat = new Stat();
+        EventLog stat = new EventLog();
         stat.sessionId = (SceneUtil.newSessionId());
         stat.eventName = (name);
         stat.content = (object == null ? "" : object.toString());

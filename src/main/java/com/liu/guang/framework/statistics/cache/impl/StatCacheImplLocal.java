@@ -16,8 +16,8 @@ import com.liu.guang.base.utils.log.LogUtils;
 import com.chad.library.b.CommonCachedExecutors;
 import com.liu.guang.framework.statistics.cache.StatCacheUtil;
 import com.liu.guang.framework.statistics.cache.StatNetPlugin;
-import com.liu.guang.framework.statistics.cache.repository.Stat;
-import com.liu.guang.framework.statistics.cache.repository.StatDao;
+import com.tech.cache.store.r.EventLog;
+import com.tech.cache.store.r.StatDao;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * <p/>
  */
 
-final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>> {
+final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventLog>> {
 
     /**
      * obj holds a JSONObject for UPDATE and UPDATE_BY_ID, an Integer threshold for UPLOAD and a
@@ -124,7 +124,7 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>>
     void save(final String event, final JSONObject params) {
         // The Stat is built on the executor thread, so statCacheTime is when that task runs.
         CommonCachedExecutors.runInThread(() -> {
-            Stat stat = StatCacheUtil.createStatEvent(event, params);
+            EventLog stat = StatCacheUtil.createStatEvent(event, params);
             // 存储到数据库
             Message saveMessage = mHandler.obtainMessage(INSERT, stat);
             // 把埋点数据存储到数据库
@@ -166,13 +166,13 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>>
 
     @Override
     @SuppressWarnings("all")
-    public List<Stat> call() throws Exception {
+    public List<EventLog> call() throws Exception {
         // 删除上传成功的数据
         StatDao.getInstance().deleteSuccess();
         // Called inside runInTransaction. It deletes uploaded rows, reads waiting rows and marks
         // them in progress, so a later UPLOAD will not pick them again. A failed read yields an
         // empty list, and nothing is sent.
-        List<Stat> eventList = null;
+        List<EventLog> eventList = null;
         try {
             // 获取没有上传的数据
             eventList = StatDao.getInstance().getWaitUpload();
@@ -182,7 +182,7 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>>
         }
         final List<String> sessionIds = new ArrayList<>(); // ID 的集合
         if (!eventList.isEmpty()) {
-            for (Stat event : eventList) {
+            for (EventLog event : eventList) {
                 sessionIds.add(event.sessionId);
             }
             // 更新状态
@@ -307,7 +307,7 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>>
 
                     try {
                         // 在数据库的事务中执行
-                        final List<Stat> result =
+                        final List<EventLog> result =
                                 StatDao.getInstanceDatabase().runInTransaction(this);
                         // Sent only after the transaction commits, so rows are already marked in
                         // progress.
@@ -323,9 +323,9 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<Stat>>
 
             case INSERT: { // 插入数据库
 
-                Stat jsonObject = (messageObj instanceof RetryStat
-                        ? (Stat) ((RetryStat) messageObj).obj
-                        : (Stat) messageObj);
+                EventLog jsonObject = (messageObj instanceof RetryStat
+                        ? (EventLog) ((RetryStat) messageObj).obj
+                        : (EventLog) messageObj);
 
                 try {
                     // jsonObject 类型是 Stat，而不是 JSONObject

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.liu.guang.framework.statistics.cache.StatCacheUtil;
 import com.liu.guang.framework.statistics.cache.StatNetPlugin;
-import com.liu.guang.framework.statistics.cache.repository.Stat;
+import com.tech.cache.store.r.EventLog;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ final class StatCacheImplNet {
     /**
      * Null or empty lists, and batches toJson cannot build, send no request.
      */
-    void upload(List<Stat> list) {
+    void upload(List<EventLog> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
