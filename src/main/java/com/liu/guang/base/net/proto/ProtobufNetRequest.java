@@ -47,7 +47,7 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
      */
     public static <T extends Message> ProtobufBuilder<T> requestBuilder(Context context, T t) {
         RequestQueue queue = NetWorker.getRequestQueue(context);
-        return new ProtobufBuilder<>(context, queue).ResponseClass(t);
+        return new ProtobufBuilder<T>(context, queue).ResponseClass(t);
     }
 
 
