@@ -5,7 +5,7 @@ import android.os.Build;
 
 import cn.obsadex.internal.utils.AppUtils;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
