@@ -1,5 +1,6 @@
 package com.solvevio.definiaalterna
 
+import android.app.Activity
 import android.app.Application
 import cn.obsadex.internal.PObs
 import cn.obsadex.internal.lifecycle.ActivityLifecycleObserver
@@ -23,9 +24,17 @@ class MainApplication : Application() {
         // The top activity (attribution SDK) and the foreground state (attribution payload).
         ActivityLifecycleObserver.init(this)
         PObs.initLifecycle()
-        PObs.getInstance().addObserver { isFront ->
-            if (!isFront) LaunchFlowTracker.markEnteredBackground()
-        }
+        ActivityLifecycleObserver.addSubscriber(object : ActivityLifecycleObserver.OnLifecycleEvent {
+            override fun onActivityCreated(activity: Activity) {}
+
+            override fun onActivityDestroyed(activity: Activity) {}
+
+            override fun leaveApp(activity: Activity) {
+                LaunchFlowTracker.markEnteredBackground()
+            }
+
+            override fun backToApp(activity: Activity) {}
+        })
     }
 
     /**

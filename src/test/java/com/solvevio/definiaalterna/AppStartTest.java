@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,11 +43,13 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +63,13 @@ public class AppStartTest {
 
     private static final String PREFS = "_cache_oaid_sp";
     private static final String KEY_AGREED = "ISPConstants.Other.KEY.KEY_HAS_AGREE_PRIVACY";
+
+    @Before
+    public void deviceHasAnAndroidId() {
+        // A device always has one; Robolectric's settings start without it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+    }
 
     @Test
     public void firstRunShowsConsentAndAPolicyLinkOpensItsPage() {
@@ -189,15 +199,30 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
+    @Test
+    @Config(instrumentedPackages = "fresh.process.background")
+    public void leavingTheAppMakesTheNextLaunchHot() {
+        ActivityController<? extends Activity> splash = launchController();
+        assertEquals(LaunchFlowTracker.TYPE_COLD, LaunchFlowTracker.INSTANCE.launchType());
+        splash.pause().stop();
+        // The process counts as in the background a moment after its last activity stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LaunchFlowTracker.TYPE_HOT, LaunchFlowTracker.INSTANCE.launchType());
+    }
+
     /** The manifest's MAIN/LAUNCHER activity, started and shown. */
     private static Activity launch() {
+        return launchController().get();
+    }
+
+    private static ActivityController<? extends Activity> launchController() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(intent);
         try {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
