@@ -122,6 +122,9 @@ public class AppStartTest {
         System.out.println("[screen] MainActivity (Flutter); events handed to Flutter: " + states);
         assertEquals(List.of(LaunchFlowTracker.STATE_PRIVACY_SHOW, LaunchFlowTracker.STATE_PRIVACY_AGREE,
                 LaunchFlowTracker.STATE_SPLASH_SHOW), states);
+        mainActivity.getFlutterEngine().getDartExecutor().send(MainActivity.CHANNEL,
+                new MethodCall("trackSubscribeShow", null), result(answer));
+        assertEquals(LaunchFlowTracker.TYPE_COLD, ((Map<?, ?>) answer.get(1)).get(SensorKey.object_string2));
     }
 
     @Test
