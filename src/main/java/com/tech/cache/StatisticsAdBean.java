@@ -3,7 +3,7 @@ package com.tech.cache;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Per-ad statistics record holding identifiers, strategy fields and millisecond timestamps, from

@@ -16,8 +16,8 @@ import com.android.volley.common.network.util.NetworkUtils;
 import com.tech.cache.net.SensorsDataUploadController;
 import com.tech.cache.sa.FirstDaySP;
 import com.tech.cache.sa.SuperPropertiesSP;
-import com.belrovex.ss.tools.JsonUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.text.SimpleDateFormat;

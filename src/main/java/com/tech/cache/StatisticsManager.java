@@ -9,7 +9,7 @@ import cn.obsadex.internal.AppBase;
 import com.tech.cache.interceptors.DefaultInterceptorBuilder;
 import com.tech.cache.net.AdStatisticController;
 import com.tech.cache.store.SM;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ad.GMAdRequest;
 import com.belrovex.ss.tools.user.UserBindManager;
 import com.belrovex.ss.tools.user.UserInfo;

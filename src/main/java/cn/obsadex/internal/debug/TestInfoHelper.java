@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.obsadex.internal.AppBase;
 import cn.obsadex.internal.utils.TestUtils;
 
-import com.belrovex.ss.tools.DeviceUtils;
+import cn.obsadex.internal.utils.DeviceIdUtils;
 import com.belrovex.ss.tools.FileUtils;
 import com.belrovex.ss.tools.Utils;
 
@@ -155,7 +155,7 @@ public class TestInfoHelper {
 
         File file = new File(TestConst.Path.PATH_MAIN + TEST_CHANNEL_NAME);
         file.delete();
-        changeDeviceId(DeviceUtils.getAndroidId(context));
+        changeDeviceId(DeviceIdUtils.getAndroidId(context));
         sDeviceId = "";
         sChannel = "";
         sPversionCode = "";

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import cn.obsadex.internal.utils.AppUtils;
 import cn.obsadex.internal.utils.KeyValueUtils;
 
-import com.belrovex.ss.tools.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.belrovex.ss.tools.LiveDataBus;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ActivityLifecycleObserver {
             return new LinkedList<>(mActivityList);
         }
 
-        mActivityList.addAll(ActivityUtils.getActivitiesByReflect());
+        mActivityList.addAll(ActivityUtils.getActivityList());
         return new LinkedList<>(mActivityList);
     }
 

@@ -25,8 +25,8 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import com.belrovex.ss.tools.ActivityUtils;
-import com.belrovex.ss.tools.IntentUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.IntentUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.io.BufferedReader;
@@ -567,7 +567,7 @@ public class AppUtils {
         // Starts from the application context, and only if some activity can handle the intent.
         if (TextUtils.isEmpty(pkgName)) return;
         Intent intent = IntentUtils.getLaunchAppDetailsSettingsIntent(pkgName, true);
-        if (ActivityUtils.isIntentAvailable(intent)) {
+        if (IntentUtils.isIntentAvailable(intent)) {
             Utils.getApp().startActivity(intent);
         }
     }
@@ -596,7 +596,7 @@ public class AppUtils {
         // The result comes back to the activity's onActivityResult under requestCode.
         if (activity == null || TextUtils.isEmpty(pkgName)) return;
         Intent intent = IntentUtils.getLaunchAppDetailsSettingsIntent(pkgName, false);
-        if (ActivityUtils.isIntentAvailable(intent)) {
+        if (IntentUtils.isIntentAvailable(intent)) {
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.obsadex.internal.debug.TestInfoHelper;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.IOException;
 import java.util.Enumeration;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.obsadex.internal.AppBase;
 import cn.obsadex.internal.debug.TestInfoHelper;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 public class DeviceIdUtils {
 

@@ -1,5 +1,7 @@
 package com.belrovex.ss.tools
 
+import com.blankj.utilcode.util.LogUtils
+
 /**
  * Runs block only when the receiver is non-null and is a T; otherwise nothing happens.
  */

@@ -3,6 +3,7 @@ package com.belrovex.ss.tools
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import com.blankj.utilcode.util.LogUtils
 import com.noober.background.drawable.DrawableCreator
 
 /**

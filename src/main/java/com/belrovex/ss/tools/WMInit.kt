@@ -12,6 +12,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.startup.Initializer
 import cn.obsadex.internal.utils.DeviceIdUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SpanUtils
 import java.util.Deque
 import java.util.LinkedList
 
@@ -68,7 +72,7 @@ class WMInit : Initializer<Unit> {
                         val contentViewFlag = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
                         val textViewFlag = TextView(activity)
                         if (androidId.isNotEmpty()) {
-                            textViewFlag.text = WatermarkHelp.handleColorId(androidId, TextSpanKits.with(textViewFlag))
+                            textViewFlag.text = WatermarkHelp.handleColorId(androidId, SpanUtils.with(textViewFlag))
                             textViewFlag.textSize = 8f
                             deque.offer(textViewFlag)
                             contentViewFlag.addView(textViewFlag, flagLP)

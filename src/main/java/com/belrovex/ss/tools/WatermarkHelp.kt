@@ -2,11 +2,12 @@ package com.belrovex.ss.tools
 
 import android.graphics.Color
 import android.text.SpannableStringBuilder
+import com.blankj.utilcode.util.SpanUtils
 
 object WatermarkHelp {
 
     // 取id末尾最多4个字符，按字符类型拼接带颜色的标记
-    fun handleColorId(id: String, su: TextSpanKits): SpannableStringBuilder {
+    fun handleColorId(id: String, su: SpanUtils): SpannableStringBuilder {
         var markId = id
         if (id.isNotEmpty()) {
             if (id.length > 4) {
@@ -16,17 +17,17 @@ object WatermarkHelp {
             val charArray = markId.toCharArray()
             for (c in charArray) {
                 when {
-                    isLower(c) -> {
+                    c.isLower() -> {
                         // The color helpers return Any, and every branch yields a color Int, so
                         // the cast holds.
                         su.append("▲").setForegroundColor(lowerColor(c) as Int)
                     }
 
-                    isUpper(c) -> {
+                    c.isUpper() -> {
                         su.append("●").setForegroundColor(upperColor(c) as Int)
                     }
 
-                    isNumber(c) -> {
+                    c.isNumber() -> {
                         su.append("■").setForegroundColor(numberColor(c) as Int)
                     }
                 }

@@ -10,7 +10,7 @@ import com.chad.library.b.Machine;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.v.AppStopOperation;
 import com.chad.library.v.LogoutActivity;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 import com.belrovex.ss.tools.user.UserBindManager;
 

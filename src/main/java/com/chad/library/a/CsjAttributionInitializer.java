@@ -13,7 +13,7 @@ import com.bytedance.ads.convert.config.BDConvertConfig;
 import com.bytedance.ads.convert.depend.CustomAndroidIDCallback;
 import com.bytedance.ads.convert.depend.CustomOaidCallback;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.chad.library.b.Machine;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.b.ThreadUtils;
 import com.tech.cache.StatisticsManager;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import cn.obsadex.internal.AppBase;
 import com.chad.library.b.Machine;
 import com.chad.library.b.SharePreferenceUtils;
 import com.tech.cache.StatisticsDataApi;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import com.chad.library.a.n.NetModel;
 import com.chad.library.b.Machine;
 import com.chad.library.b.RiskStatisticsHelp;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ToastUtils;
 import com.belrovex.ss.tools.Utils;
 import com.belrovex.ss.tools.user.UserBindManager;

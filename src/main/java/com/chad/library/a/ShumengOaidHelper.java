@@ -10,7 +10,7 @@ import cn.shuzilm.core.Main;
 
 import com.chad.library.b.Machine;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * One-shot OAID lookup through Main with a timeout posted on the main thread. Each instance serves

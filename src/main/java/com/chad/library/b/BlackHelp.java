@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.common.network.Net;
 import com.android.volley.common.network.NetParams;
 import com.android.volley.common.network.response.IResponse;
-import com.belrovex.ss.tools.ActivityUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.lang.ref.WeakReference;

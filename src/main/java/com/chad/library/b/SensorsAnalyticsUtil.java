@@ -21,8 +21,8 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackEventCallBack;
 import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
-import com.belrovex.ss.tools.DeviceUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ThreadUtils;
 import com.belrovex.ss.tools.Utils;
 
@@ -118,7 +118,7 @@ public class SensorsAnalyticsUtil {
             //sdk版本名称
             properties.put("sdk_version_name", "3.10.3.1.1");
             //系统版本
-            properties.put("os_version_new", DeviceUtils.getSystemVersion());
+            properties.put("os_version_new", DeviceUtils.getSDKVersionName());
             // 注册可传递的属性
             SensorsDataAPI.sharedInstance().registerSuperProperties(properties);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.chad.library.d.ActionManage;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.text.SimpleDateFormat;

@@ -9,8 +9,8 @@ import com.android.volley.common.network.NetParams;
 import com.android.volley.common.network.response.IResponse;
 import com.chad.library.a.DeviceActivateManagement;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.belrovex.ss.tools.LogUtils;
-import com.belrovex.ss.tools.RomUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
 import com.belrovex.ss.tools.Utils;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import com.calvovik.hkuj.R;
 import com.chad.library.a.AppOperationController;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 //暂停运营
 public class AppStopOperation extends AppCompatActivity {

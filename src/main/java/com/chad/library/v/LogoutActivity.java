@@ -17,7 +17,7 @@ import com.chad.library.a.n.NetModel;
 import com.chad.library.b.DateFormatUtils;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import org.json.JSONObject;
 

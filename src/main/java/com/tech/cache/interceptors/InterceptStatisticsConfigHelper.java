@@ -3,7 +3,7 @@ package com.tech.cache.interceptors;
 import android.text.TextUtils;
 
 import com.chad.library.t.TTType;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

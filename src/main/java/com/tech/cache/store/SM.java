@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.tech.cache.interceptors.DefaultInterceptorBuilder;
 import com.tech.cache.store.net.StatCacheNetController;
 import com.tech.cache.support.IUploadInterceptorChain;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.tech.cache.store.r.EventLog;
 import com.tech.cache.utils.SceneUtil;
 import com.tech.cache.utils.TimeCompat;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.android.volley.common.util;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -3,8 +3,8 @@ package com.chad.library.a.k;
 import android.text.TextUtils;
 
 import com.chad.library.u.AnyExKt;
-import com.belrovex.ss.tools.LogUtils;
-import com.belrovex.ss.tools.TimeUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.belrovex.ss.tools.user.UserInfo;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.chad.library.b.PrivacyUtils;
 import com.chad.library.b.RiskStatisticsHelp;
 import com.chad.library.b.ThreadUtils;
 import com.tech.cache.StatisticsDataApi;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.Utils;
 import com.belrovex.ss.tools.user.UserBindManager;
 

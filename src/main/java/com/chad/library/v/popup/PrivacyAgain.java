@@ -14,8 +14,8 @@ import cn.obsadex.internal.utils.ChannelUtils;
 import com.calvovik.hkuj.R;
 import com.chad.library.a.n.NetModel;
 import com.chad.library.b.PrivacyStatisticsUtil;
-import com.belrovex.ss.tools.ActivityUtils;
-import com.belrovex.ss.tools.TextSpanKits;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.belrovex.web.XXWebActivity;
 
 /**
@@ -89,10 +89,10 @@ public class PrivacyAgain extends AnimationDialog {
     private void initBlueStyle(){
         TextView tv_desc = findViewById(R.id.tv_desc);
         // Only the two link segments are built with tv_desc; the surrounding text is plain.
-        SpannableStringBuilder info_spanable = TextSpanKits.with(null).append("根据国家规定，需同意协议内容方可进入应用，"
+        SpannableStringBuilder info_spanable = SpanUtils.with(null).append("根据国家规定，需同意协议内容方可进入应用，"
                                +"您可以通过阅读完整版").create();
 
-        SpannableStringBuilder privacy = TextSpanKits.with(tv_desc).append("《用户协议》")
+        SpannableStringBuilder privacy = SpanUtils.with(tv_desc).append("《用户协议》")
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -110,7 +110,7 @@ public class PrivacyAgain extends AnimationDialog {
                     }
                 }).create();
 
-        SpannableStringBuilder privacyPolicy = TextSpanKits.with(tv_desc).append("《隐私政策》")
+        SpannableStringBuilder privacyPolicy = SpanUtils.with(tv_desc).append("《隐私政策》")
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {

@@ -17,7 +17,7 @@ import cn.obsadex.internal.utils.ChannelUtils;
 import com.android.volley.common.network.NetParams;
 import com.calvovik.hkuj.R;
 import com.chad.library.b.PrivacyStatisticsUtil;
-import com.belrovex.ss.tools.TextSpanKits;
+import com.blankj.utilcode.util.SpanUtils;
 import com.belrovex.web.XXWebActivity;
 
 /**
@@ -61,8 +61,8 @@ public class PrivacyChange extends AnimationDialog {
             tv_detail.setText(Html.fromHtml(content));
         }
 
-        SpannableStringBuilder info_spanable = TextSpanKits.with(null).append("协议链接：").create();
-        SpannableStringBuilder privacyPolicy = TextSpanKits.with(tv_desc).append("《隐私政策》")
+        SpannableStringBuilder info_spanable = SpanUtils.with(null).append("协议链接：").create();
+        SpannableStringBuilder privacyPolicy = SpanUtils.with(tv_desc).append("《隐私政策》")
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {

@@ -19,7 +19,7 @@ import com.chad.library.a.n.NetModel;
 import com.chad.library.b.PrivacyStatisticsUtil;
 import com.chad.library.b.PrivacyUtils;
 import com.chad.library.b.ThreadUtils;
-import com.belrovex.ss.tools.TextSpanKits;
+import com.blankj.utilcode.util.SpanUtils;
 import com.belrovex.web.XXWebActivity;
 
 public class RequestPrivacy extends AnimationDialog {
@@ -145,11 +145,11 @@ public class RequestPrivacy extends AnimationDialog {
      */
     private CharSequence getCommonDetailContent(TextView tipsTextView, final String clickTextColor) {
         String appName = AppUtils.getAppName();
-        SpannableStringBuilder content = TextSpanKits.with(null)
+        SpannableStringBuilder content = SpanUtils.with(null)
                 .append("欢迎来到" + appName + "！\n为了更好地保护您的权益，在此为您介绍在服务的过程中我们将如何规范安全地收集、存储、保护、使用及对外提供您的信息，请您充分了解：\n")
                 .create();
         content.append("请您在使用我们的服务前仔细阅读");
-        CharSequence userProtocol = TextSpanKits.with(tipsTextView).append("《用户协议》")
+        CharSequence userProtocol = SpanUtils.with(tipsTextView).append("《用户协议》")
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -169,7 +169,7 @@ public class RequestPrivacy extends AnimationDialog {
                 }).create();
         content.append(userProtocol);
         content.append("及");
-        CharSequence privacyPolicy = TextSpanKits.with(tipsTextView).append("《隐私政策》")
+        CharSequence privacyPolicy = SpanUtils.with(tipsTextView).append("《隐私政策》")
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {

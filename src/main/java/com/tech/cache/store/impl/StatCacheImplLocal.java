@@ -14,7 +14,7 @@ import com.tech.cache.store.StatCacheUtil;
 import com.tech.cache.store.StatNetPlugin;
 import com.tech.cache.store.r.EventLog;
 import com.tech.cache.store.r.StatDao;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ThreadUtils;
 
 import java.lang.reflect.Field;

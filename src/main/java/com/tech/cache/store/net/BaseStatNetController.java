@@ -14,7 +14,7 @@ import com.tech.cache.store.StatCachePlugin;
 import com.tech.cache.store.StatNetPlugin;
 import com.tech.cache.store.impl.StatCacheImpl;
 import com.belrovex.ss.tools.FileUtils;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ToastUtils;
 import com.belrovex.ss.tools.Utils;
 

@@ -2,7 +2,7 @@ package com.tech.cache.store.r;
 
 import androidx.room.Room;
 
-import com.belrovex.ss.tools.ProcessUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.belrovex.ss.tools.Utils;
 
 /**

@@ -1,6 +1,6 @@
 package com.android.volley.common.network.okhttp;
 
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
