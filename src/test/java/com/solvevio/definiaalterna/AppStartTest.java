@@ -191,6 +191,26 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "fresh.process.confirmation")
+    public void closingTheConfirmationGivesTheChoiceBackAndAgreeingThereAgrees() throws Exception {
+        pointAttributionAt(closedPort());
+        Activity splash = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.disagree).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.iv_close).performClick();
+        assertFalse(again.isShowing());
+        assertTrue(dialog.isShowing());
+        assertFalse(splash.isFinishing());
+
+        dialog.findViewById(R.id.disagree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(prefs().getBoolean(KEY_AGREED, false));
+        assertEquals(MainActivity.class.getName(), awaitNextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     @Config(instrumentedPackages = "fresh.process.second_start")
     public void aSecondStartSkipsTheDialog() throws Exception {
         prefs().edit().putBoolean(KEY_AGREED, true).commit();
