@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.obsadex.internal.utils.ActivityChannelUtil;
+
 import com.chad.library.LocalServer;
 import com.chad.library.PrivacyManager;
 import com.chad.library.v.AppStopOperation;
@@ -49,13 +51,17 @@ public class AbstractStartActivityTest {
 
     /** The caller's start screen: the template's hooks only log that they ran. */
     private class Start extends AbstractStartActivity {
+        boolean ownDialog;
+        ICustomPrivacyDialogCallback ownDialogShown;
+
         @Override
         public boolean isBusinessPrivacyDialog() {
-            return false;
+            return ownDialog;
         }
 
         @Override
         public void showBusinessPrivacyDialog(ICustomPrivacyDialogCallback callback) {
+            ownDialogShown = callback;
         }
 
         @Override
@@ -176,6 +182,44 @@ public class AbstractStartActivityTest {
         int restore = server.indexOf("/account/restoreAccount");
         assertTrue(server.log.toString(), restore >= 0 && restore < server.indexOf("/activityChannel/uploadActivity"));
         assertTrue(server.logged("hook:audit review=false"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.own_dialog")
+    public void theCallersOwnDialogDecidesAndAReturningUserIsNotAskedAgain() throws Exception {
+        server = new LocalServer().answer("newReviewFakeTabStatusV2", false).answer("newReviewFakeTabStatus", false);
+        Start start = new Start();
+        start.ownDialog = true;
+        start.checkPrivacy(hostActivity());
+        assertNotNull("the caller's dialog is asked for", start.ownDialogShown);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        start.ownDialogShown.callbackAction(false);
+        assertFalse(ActivityChannelUtil.isPrivacyAgree());
+        assertFalse(GmPrivacyManager.INSTANCE.hasAgreePrivacy(RuntimeEnvironment.getApplication()));
+
+        start.ownDialogShown.callbackAction(true);
+        assertTrue(ActivityChannelUtil.isPrivacyAgree());
+        LocalServer.await(() -> server.indexOf("/account/v1/login") >= 0);
+
+        // Next start: consent is on record, the chain runs without asking.
+        Start again = new Start();
+        again.ownDialog = true;
+        again.checkPrivacy(hostActivity());
+        assertEquals(null, again.ownDialogShown);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.no_server")
+    public void withoutAServerTheUserCountsAsNaturalAndAsInReview() throws Exception {
+        server = new LocalServer();
+        server.stop();
+        new Start().checkPrivacy(hostActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+
+        LocalServer.await(() -> server.logged("hook:audit"));
+        assertEquals(java.util.List.of("hook:loadAd", "hook:audit review=true"), server.log);
+        assertTrue(ActivityChannelUtil.isNatureUser());
     }
 
     private static AppCompatActivity hostActivity() {
