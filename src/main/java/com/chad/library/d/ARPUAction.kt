@@ -3,7 +3,7 @@ package com.chad.library.d
 import android.text.TextUtils
 import cn.obsadex.internal.utils.KeyValueUtils
 import com.chad.library.t.BaseMediationLoad
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat

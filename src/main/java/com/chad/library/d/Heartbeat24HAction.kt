@@ -2,7 +2,7 @@ package com.chad.library.d
 
 import cn.obsadex.internal.utils.KeyValueUtils
 import com.chad.library.t.BaseMediationLoad
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belrovex.ss.tools.user.UserBindManager
 import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock

@@ -1,7 +1,7 @@
 package com.chad.library.d
 
 import com.chad.library.t.BaseMediationLoad
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * This reports under VIDEO_ECPM_BEHAVIOR_CODE (7) and keeps no state, so it needs no lock.

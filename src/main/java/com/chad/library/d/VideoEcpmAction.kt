@@ -1,7 +1,7 @@
 package com.chad.library.d
 
 import com.chad.library.t.BaseMediationLoad
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 视频ecpm：每次激励视频（类型6）展示上报当次的ecpm

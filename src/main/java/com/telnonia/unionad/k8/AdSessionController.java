@@ -14,7 +14,7 @@ import com.telnonia.unionad.k8.e.MediationLoadStrategy;
 import com.telnonia.unionad.k8.e.MediationLoadStrategyFactory;
 import com.tech.cache.StatisticsAdBean;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 单次广告会话（新建一次广告 -> load -> show/销毁）

@@ -24,7 +24,7 @@ import com.telnonia.unionad.k8.d.x.SlotConfigBean;
 import com.telnonia.unionad.k8.g.UiUtils;
 import com.telnonia.unionad.k8.i.EcpmData;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 

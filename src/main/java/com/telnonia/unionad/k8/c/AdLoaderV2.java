@@ -18,7 +18,7 @@ import com.chad.library.t.TTParms;
 import com.telnonia.unionad.k8.d.x.SlotConfigBean;
 import com.telnonia.unionad.k8.i.EcpmData;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ThreadUtils;
 
 public class AdLoaderV2 extends BaseAdLoader {

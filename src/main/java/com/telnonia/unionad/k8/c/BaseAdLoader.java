@@ -25,7 +25,7 @@ import com.telnonia.unionad.k8.g.ErrorCodeParser;
 import com.telnonia.unionad.k8.g.PlatformParser;
 import com.tech.cache.StatisticsAdBean;
 import com.tech.cache.StatisticsHelp;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Base loader for one mediation slot. The constructor fills a single StatisticsAdBean, and the

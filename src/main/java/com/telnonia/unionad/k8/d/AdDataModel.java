@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.calvovik.hkuj.R;
 import com.chad.library.t.TTInterface;
 import com.telnonia.unionad.k8.f.IAdViewRenderer;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

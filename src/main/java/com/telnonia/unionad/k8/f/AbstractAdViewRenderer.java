@@ -15,7 +15,7 @@ import com.chad.library.t.TTInterface;
 import com.telnonia.unionad.k8.d.AdDataModel;
 import com.telnonia.unionad.k8.f.i.BannerViewRenderer;
 import com.telnonia.unionad.k8.g.ViewHelper;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

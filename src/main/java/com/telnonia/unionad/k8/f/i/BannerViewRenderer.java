@@ -19,7 +19,7 @@ import com.telnonia.unionad.k8.d.AdDataModel;
 import com.telnonia.unionad.k8.f.IBannerView;
 import com.telnonia.unionad.k8.g.ViewHelper;
 import com.belrovex.bview.CornerImageView;
-import com.belrovex.ss.tools.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
