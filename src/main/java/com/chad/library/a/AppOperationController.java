@@ -10,10 +10,6 @@ import com.chad.library.b.Machine;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.v.AppStopOperation;
 import com.chad.library.v.LogoutActivity;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.LogUtils;
->>>>>>> h5
 import com.belrovex.ss.tools.Utils;
 import com.belrovex.ss.tools.user.UserBindManager;
 import com.blankj.utilcode.util.LogUtils;

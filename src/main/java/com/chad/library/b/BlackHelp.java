@@ -14,11 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.common.network.Net;
 import com.android.volley.common.network.NetParams;
 import com.android.volley.common.network.response.IResponse;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.LogUtils;
->>>>>>> h5
 import com.belrovex.ss.tools.Utils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;

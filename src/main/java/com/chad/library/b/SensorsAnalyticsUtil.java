@@ -21,11 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackEventCallBack;
 import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
-<<<<<<< HEAD
-import com.belrovex.ss.tools.DeviceUtils;
-=======
 import com.blankj.utilcode.util.DeviceUtils;
->>>>>>> h5
 import com.blankj.utilcode.util.LogUtils;
 import com.belrovex.ss.tools.ThreadUtils;
 import com.belrovex.ss.tools.Utils;

@@ -4,10 +4,6 @@ import android.os.Build;
 
 import com.chad.library.d.ActionManage;
 import com.tech.cache.StatisticsHelp;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.LogUtils;
->>>>>>> h5
 import com.belrovex.ss.tools.Utils;
 import com.blankj.utilcode.util.LogUtils;
 

@@ -9,11 +9,6 @@ import com.android.volley.common.network.NetParams;
 import com.android.volley.common.network.response.IResponse;
 import com.chad.library.a.DeviceActivateManagement;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.RomUtils;
->>>>>>> h5
 import com.belrovex.ss.tools.Utils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RomUtils;

@@ -9,11 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.tech.cache.interceptors.DefaultInterceptorBuilder;
 import com.tech.cache.store.net.StatCacheNetController;
-<<<<<<< HEAD
 import com.liu.guang.framework.statistics.support.IUploadInterceptorChain;
-=======
-import com.tech.cache.support.IUploadInterceptorChain;
->>>>>>> h5
 import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONObject;

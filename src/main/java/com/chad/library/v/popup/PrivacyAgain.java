@@ -14,11 +14,6 @@ import cn.obsadex.internal.utils.ChannelUtils;
 import com.calvovik.hkuj.R;
 import com.chad.library.a.n.NetModel;
 import com.chad.library.b.PrivacyStatisticsUtil;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.SpanUtils;
->>>>>>> h5
 import com.belrovex.web.XXWebActivity;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SpanUtils;

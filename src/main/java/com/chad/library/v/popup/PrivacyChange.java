@@ -17,10 +17,6 @@ import cn.obsadex.internal.utils.ChannelUtils;
 import com.android.volley.common.network.NetParams;
 import com.calvovik.hkuj.R;
 import com.chad.library.b.PrivacyStatisticsUtil;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.SpanUtils;
->>>>>>> h5
 import com.belrovex.web.XXWebActivity;
 import com.blankj.utilcode.util.SpanUtils;
 

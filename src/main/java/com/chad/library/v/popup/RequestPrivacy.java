@@ -18,10 +18,6 @@ import com.chad.library.a.n.NetModel;
 import com.chad.library.b.PrivacyStatisticsUtil;
 import com.chad.library.b.PrivacyUtils;
 import com.chad.library.b.ThreadUtils;
-<<<<<<< HEAD
-=======
-import com.blankj.utilcode.util.SpanUtils;
->>>>>>> h5
 import com.belrovex.web.XXWebActivity;
 import com.blankj.utilcode.util.SpanUtils;
 import com.solvevio.definiaalterna.R;
