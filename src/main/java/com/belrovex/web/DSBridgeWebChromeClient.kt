@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.JsPromptResult
 import android.webkit.WebView
 
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belrovex.ss.tools.ThreadUtils
 import com.belrovex.web.dsbridge.CompletionHandler
 import com.belrovex.web.dsbridge.IEnhancedWebViewInterface

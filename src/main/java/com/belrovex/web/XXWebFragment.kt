@@ -120,7 +120,7 @@ class XXWebFragment : Fragment() {
      * 统一初始化 WebView 行为
      */
     private fun setupWebView() {
-        val webView = XXWebContainer?.webView ?: return
+        val webView = XXWebContainer?.getWebView() ?: return
         // 页面状态监听
         webView.setWebLoadListener(object : WebLoadListener {
 
@@ -221,7 +221,7 @@ class XXWebFragment : Fragment() {
      * 获取内部 WebView
      */
     fun getWebView(): XXWebView? {
-        return XXWebContainer?.webView
+        return XXWebContainer?.getWebView()
     }
 
     /**

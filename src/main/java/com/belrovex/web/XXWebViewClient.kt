@@ -12,7 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belrovex.web.kit.WebViewUtils
 import com.belrovex.web.listener.WebLoadListener
 import java.util.Locale

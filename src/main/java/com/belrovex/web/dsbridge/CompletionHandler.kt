@@ -5,6 +5,6 @@ interface CompletionHandler {
 
     fun complete()
 
-    fun setProgressData(value: Any)
+    fun setProgressData(value: Any?)
 
 }

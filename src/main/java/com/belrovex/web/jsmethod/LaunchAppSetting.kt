@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import com.belrovex.ss.tools.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.belrovex.ss.tools.ToastUtils
 import com.belrovex.ss.tools.Utils
 import com.belrovex.web.IJSMethod

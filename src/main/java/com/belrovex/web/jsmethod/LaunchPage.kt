@@ -2,7 +2,7 @@ package com.belrovex.web.jsmethod
 
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import com.belrovex.ss.tools.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belrovex.web.IJSMethod
 import com.belrovex.web.XXWebActivity
 import com.belrovex.web.dsbridge.CompletionHandler
