@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.obsadex.internal.utils.BugfxUtil;
-import cn.obsadex.internal.utils.HookUtils;
 
 import com.calvovik.hkuj.R;
 import com.hjq.permissions.OnPermissionCallback;
@@ -87,7 +86,7 @@ public class ReqPermissionTips extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        HookUtils.hookOrientation(this);
+        BugfxUtil.INSTANCE.fixOrientationBugForAndroidO(this);
         super.onCreate(savedInstanceState);
         Log.e("PermissionGuideActivity", "onCreate");
         // WATCH_OUTSIDE_TOUCH asks for ACTION_OUTSIDE events on touches outside this window, which

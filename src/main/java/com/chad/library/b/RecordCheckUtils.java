@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.RomUtils;
-import com.belrovex.ss.tools.ReClassUtils;
+import com.blankj.utilcode.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class RecordCheckUtils {
 
     public static Function<Integer,Boolean> getCheckDisplayIdFunction(Context context) {
         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-        ReClassUtils reClassUtils = ReClassUtils.reflect("android.view.WindowManagerGlobal")
+        ReflectUtils reClassUtils = ReflectUtils.reflect("android.view.WindowManagerGlobal")
                 .method("getWindowManagerService");
         // Above Android 12 (S), an id counts as projected when the reflective call succeeds and
         // getDisplay returns null for it. Any throw counts as not projected.
@@ -145,7 +145,7 @@ public class RecordCheckUtils {
      */
     private static boolean checkVisualDisplayInVivo(Context context) {
         try{
-            Object displayGlobal = ReClassUtils.reflect(context.getSystemService(Context.DISPLAY_SERVICE))
+            Object displayGlobal = ReflectUtils.reflect(context.getSystemService(Context.DISPLAY_SERVICE))
                     .field("mGlobal").method("hasVirtualDisplay","com.vivo.smartshot").get();
             return (boolean) displayGlobal;
         }catch (Throwable e){
@@ -178,11 +178,11 @@ public class RecordCheckUtils {
             // The hidden method fills patches. Ports are then matched on their toString text, so
             // these checks depend on that text format. Any reflection failure is logged and
             // answers false.
-            ReClassUtils.reflect(audioManager).method("updateAudioPortCache",null,patches,null);
+            ReflectUtils.reflect(audioManager).method("updateAudioPortCache",null,patches,null);
             for(Object patch : patches){
-                Object sources[] = (Object[])ReClassUtils.reflect(patch).method("sources").get();
+                Object sources[] = (Object[])ReflectUtils.reflect(patch).method("sources").get();
                 for(Object source : sources){
-                    Object sourcePort = ReClassUtils.reflect(source).method("port").get();
+                    Object sourcePort = ReflectUtils.reflect(source).method("port").get();
                     if(checkMic){
                         if(sourcePort.toString().contains("mType: mic")){
                             return true;
@@ -195,9 +195,9 @@ public class RecordCheckUtils {
                         return true;
                     }
                 }
-                Object sinks[] = (Object[])ReClassUtils.reflect(patch).method("sinks").get();
+                Object sinks[] = (Object[])ReflectUtils.reflect(patch).method("sinks").get();
                 for(Object sink : sinks){
-                    Object sinkPort = ReClassUtils.reflect(sink).method("port").get();
+                    Object sinkPort = ReflectUtils.reflect(sink).method("port").get();
                     if(sinkPort.toString().contains("mType: remote_submix")){
                         return true;
                     }
