@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -37,7 +38,9 @@ public class HeartbeatTest {
         server.stop();
     }
 
+    /** Own sandbox: NetModel keeps the host it first saw, and the heartbeat timers are static. */
     @Test
+    @Config(instrumentedPackages = "fresh.process.heartbeat")
     public void heartbeatsStartWithTheServersDelayAndEachBeatIsReported() throws Exception {
         server = new LocalServer().answer("getConfig", new JSONObject().put("timestamp", 200L));
         // A user attributed just now: ActionManage's 24h heartbeat action counts beats.

@@ -60,7 +60,9 @@ public class PrivacyPopupsTest {
         server.stop();
     }
 
+    /** Own sandbox: NetModel, which reports the clicks, keeps the host it first saw. */
     @Test
+    @Config(instrumentedPackages = "fresh.process.request_privacy")
     public void requestPrivacyAgreesAtOnceOrAfterTheSecondChanceAndRejectClosesTheApp() throws Exception {
         RequestPrivacy first = show();
         String detail = text(first, R.id.tv_detail);
