@@ -21,6 +21,8 @@ class MainApplication : Application() {
         super.onCreate()
         LaunchFlowTracker.markProcessStarted()
         ObsadexCompatInit.init(this)
+        // utilcodex stands in for the SDKs' own helpers (LogUtils, ActivityUtils, ...).
+        com.blankj.utilcode.util.Utils.init(this)
         // The top activity (attribution SDK) and the foreground state (attribution payload).
         ActivityLifecycleObserver.init(this)
         PObs.initLifecycle()
