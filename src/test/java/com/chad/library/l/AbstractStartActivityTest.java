@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AbstractStartActivityTest {
 
     private LocalServer server;
+    /** The analytics SDK that the init chain starts takes over the JVM-wide crash handler. */
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /** The caller's start screen: the template's hooks only log that they ran. */
     private class Start extends AbstractStartActivity {
@@ -77,6 +79,7 @@ public class AbstractStartActivityTest {
 
     @After
     public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         if (server != null) {
             server.stop();
         }
