@@ -125,6 +125,10 @@ public class AppStartTest {
         mainActivity.getFlutterEngine().getDartExecutor().send(MainActivity.CHANNEL,
                 new MethodCall("trackSubscribeShow", null), result(answer));
         assertEquals(LaunchFlowTracker.TYPE_COLD, ((Map<?, ?>) answer.get(1)).get(SensorKey.object_string2));
+        // DeviceUuidPlugin is registered on the engine: the SHA-1 of the Android ID.
+        mainActivity.getFlutterEngine().getDartExecutor().send("device_uuid", new MethodCall("getUUID", null),
+                result(answer));
+        assertEquals(40, ((String) answer.get(2)).length());
     }
 
     @Test
