@@ -1,13 +1,13 @@
 package com.telnonia.unionad.k8;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -83,6 +84,9 @@ public class AdSessionControllerTest {
         server.createContext("/", this::answer);
         server.start();
         pointHostsAt(server.getAddress().getPort());
+        // A device has an Android ID; the black list logs it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container, new ViewGroup.LayoutParams(1080, 1920));
@@ -143,11 +147,11 @@ public class AdSessionControllerTest {
         // Style 1 is drawn by AdViewTemplate2 on gm_cus_view_style_2.
         assertEquals(1, container.getChildCount());
         View ad = container.getChildAt(0);
-        ViewGroup banner = ad.findViewById(R.id.fl_ad_img);
+        ViewGroup banner = ad.findViewById(R.id.advanced_view_container);
         assertSame(AdViewTemplate2.class, banner.getTag(R.id.tag_custom_render).getClass());
         assertEquals(R.layout.gm_cus_view_style_2, banner.getTag(R.id.tag_container_id));
         // The stand-in's title is the mediation slot id; its creative is the ad view in the banner.
-        assertEquals("gm-feed", ((TextView) ad.findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals("gm-feed", ((TextView) ad.findViewById(R.id.mtv_title)).getText().toString());
         assertEquals(1, banner.getChildCount());
 
         ad.findViewById(R.id.close_btn).performClick();

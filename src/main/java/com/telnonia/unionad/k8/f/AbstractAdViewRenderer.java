@@ -207,7 +207,7 @@ public abstract class AbstractAdViewRenderer implements IAdViewRenderer {
 
         List<View> clickViewList = getClickViews();
         // Registers the whole container first, then the individual views from getClickViews.
-        nativeDate.registerView(bannerContainer, getAdContainer());
+        nativeDate.registerView(bannerContainer, (View) getAdContainer());
         nativeDate.registerView(bannerContainer, clickViewList);
         nativeDate.setRender(this);
 
