@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -22,10 +24,12 @@ import cn.obsadex.internal.AppBase;
 import com.android.volley.common.network.NetParams;
 import com.calvovik.hkuj.R;
 import com.chad.library.a.n.NetModel;
+import com.chad.library.v.popup.BackPrivacy;
 
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -46,6 +51,12 @@ public class XXWebActivityTest {
     private static final String PAGE = "https://page.example/index.html";
 
     private ActivityController<XXWebActivity> controller;
+
+    @Before
+    public void deviceHasAnAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+    }
 
     @Test
     public void startLoadsThePageWithItsHeaders() throws Exception {
@@ -61,6 +72,7 @@ public class XXWebActivityTest {
         JSONObject phead = new JSONObject(headers.get("phead"));
         assertEquals(AppBase.getInstance().getPrdId(), phead.getString("prdId"));
         assertEquals("android", phead.getString("platform"));
+        assertTrue(phead.has("signature"));
 
         // a link in the page loads in the same view, with the headers again
         web.getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), "https://page.example/next");
@@ -128,6 +140,11 @@ public class XXWebActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals(Uri.parse("package:" + activity.getPackageName()), settings.getData());
+
+        call(webView, "backPrivacyAgreementAuthorize", "{}");
+        Dialog revoke = ShadowDialog.getLatestDialog();
+        assertTrue(revoke instanceof BackPrivacy);
+        assertTrue(revoke.isShowing());
     }
 
     @Test
