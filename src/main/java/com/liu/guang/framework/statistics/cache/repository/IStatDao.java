@@ -1,19 +1,21 @@
 package com.liu.guang.framework.statistics.cache.repository;
 
+import com.tech.cache.store.r.EventLog;
+
 import java.util.List;
 
 /**
- * Upload-state operations for cached Stat records, which are addressed by string ids.
+ * Upload-state operations for cached EventLog records, which are addressed by string ids.
  */
 public interface IStatDao {
 
-    List<Stat> getWaitUpload();
+    List<EventLog> getWaitUpload();
 
     int getWaitUploadCount();
 
-    void insertWaitUpload(Stat stat);
+    void insertWaitUpload(EventLog stat);
 
-    void insertWaitUpload(List<Stat> statList);
+    void insertWaitUpload(List<EventLog> statList);
 
     void updateIsUpload(List<String> idList);
 
