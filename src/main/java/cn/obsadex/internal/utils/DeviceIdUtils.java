@@ -33,7 +33,7 @@ public class DeviceIdUtils {
             }
         }
 
-        if (context != null && sDevicesId.isEmpty()) {
+        if (context != null && TextUtils.isEmpty(sDevicesId)) {
             sDevicesId = Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }

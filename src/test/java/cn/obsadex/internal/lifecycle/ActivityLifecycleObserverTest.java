@@ -6,17 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import cn.obsadex.internal.utils.KeyValueUtils;
-
-import com.belrovex.ss.tools.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -28,9 +24,7 @@ public class ActivityLifecycleObserverTest {
     /** The started-activity count kept in KeyValueUtils turns the last stop into leaving the app. */
     @Test
     public void lastStopLeavesTheAppAndTheNextStartComesBack() {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        ActivityLifecycleObserver.init(app);
+        // MainApplication has registered the observer, as the app's start does.
         List<String> events = new ArrayList<>();
         ActivityLifecycleObserver.addSubscriber(new ActivityLifecycleObserver.OnLifecycleEvent() {
             public void onActivityCreated(Activity activity) { events.add("created"); }
