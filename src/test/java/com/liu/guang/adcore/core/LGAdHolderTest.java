@@ -58,6 +58,11 @@ public class LGAdHolderTest {
         public void onAdClosed() {
             calls.add("closed");
         }
+
+        @Override
+        public void onAdShowFailed() {
+            calls.add("showFailed");
+        }
     }
 
     /**
@@ -71,10 +76,14 @@ public class LGAdHolderTest {
 
     /**
      * The server's position config: positions starting with "10" are reward videos with one source
-     * of the given network, whose code position is "slot-" + the position, cached and refilled after
-     * a show; any other position is unknown to it (code 5001).
+     * of the given network, whose code position is "slot-" + the position, pooled (cached and refilled
+     * after a show) or not; any other position is unknown to it (code 5001).
      */
     static void answerRuleList(ConfigServer server, String network) {
+        answerRuleList(server, network, true);
+    }
+
+    static void answerRuleList(ConfigServer server, String network, boolean pooled) {
         server.answer(RULE_LIST, body -> {
             AdConfigProto.AdConfigRequest req;
             try {
@@ -90,8 +99,8 @@ public class LGAdHolderTest {
                     .setAdPositionType(6)
                     .setAdPositionTypeName("激励视频")
                     .setStgId("stg-" + req.getPosition())
-                    .setSupportCacheStatus(true)
-                    .setCacheAfterShow(true)
+                    .setSupportCacheStatus(pooled)
+                    .setCacheAfterShow(pooled)
                     .addConfigs(AdConfigProto.AdConfigResp.AdRuleConfig.newBuilder()
                             .setAdId("slot-" + req.getPosition())
                             .setAdPlatform(network)
@@ -104,8 +113,12 @@ public class LGAdHolderTest {
     }
 
     static TestAdapter initSdk(ConfigServer server, GlobalConfigBeanPb.Resp.Builder global, String network) throws Exception {
+        return initSdk(server, global, network, true);
+    }
+
+    static TestAdapter initSdk(ConfigServer server, GlobalConfigBeanPb.Resp.Builder global, String network, boolean pooled) throws Exception {
         server.answer(GLOBAL_CONFIG, body -> global.build());
-        answerRuleList(server, network);
+        answerRuleList(server, network, pooled);
         SdkTestSupport.hostAt(server);
         TestAdapter adapter = new TestAdapter(network);
         LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234")
