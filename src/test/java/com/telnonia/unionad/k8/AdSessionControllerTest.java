@@ -162,7 +162,7 @@ public class AdSessionControllerTest {
     @Test
     @Config(instrumentedPackages = "fresh.process.ad_failures")
     public void aFailedConfigOrALoadErrorReachesTheFailureCallback() throws Exception {
-        // The server knows the position but gives it no platform config.
+        // A position the server has no slot for gets a config without platforms.
         load("unknown_position");
         assertEquals(List.of("loadFailed:广告配置获取为空"), events);
 
