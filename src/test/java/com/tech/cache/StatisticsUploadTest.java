@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.startup.InitializationProvider;
 
 import cn.obsadex.internal.AppBase;
 
+import com.blankj.utilcode.util.Utils;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.tech.cache.store.r.StatDao;
@@ -29,8 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -38,6 +43,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +67,16 @@ public class StatisticsUploadTest {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     /** Answer codes, one per request; the last one repeats. */
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
+
+    /**
+     * A device has an Android ID, and utilcodex's own provider hands it the app on a device (AAR
+     * manifests are not merged here).
+     */
+    @Before
+    public void device() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+        Utils.init(app());
+    }
 
     @After
     public void stopServer() {
@@ -122,6 +138,8 @@ public class StatisticsUploadTest {
     @Config(instrumentedPackages = "fresh.process.stat_batch_retry")
     public void aFailedBatchStaysAndIsSentAgainWhenTheAppGoesToBackground() throws Exception {
         startServer(1, 0);
+        // the system starts the manifest's startup provider with the app: ProcessLifecycleOwner
+        Robolectric.setupContentProvider(InitializationProvider.class);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < 20; i++) {
             track(i);
@@ -139,6 +157,28 @@ public class StatisticsUploadTest {
         JSONArray second = new JSONObject(requests.get(1).body).getJSONObject("data").getJSONArray("sensorList");
         assertEquals(sessionIds(first), sessionIds(second));
         await(() -> rows(" WHERE uploaded = 1").size() == 20);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.stat_android_id_gate")
+    public void eventsWaitWhileTheAndroidIdIsDisabledAndAreStoredAndSentWhenItIsEnabled() throws Exception {
+        startServer(0);
+        AppBase.getInstance().setDisableAndroidId(true);
+        track(7);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows("").isEmpty());
+
+        // As the start screen does once the user agrees again: the event is stored, and the
+        // 15 s timer sends it.
+        AppBase.getInstance().setDisableAndroidId(false);
+        StatisticsManager.getIns(app()).disableAndroidId(false);
+        await(() -> rows("").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        await(() -> requests.size() == 1);
+        JSONArray list = new JSONObject(requests.get(0).body).getJSONObject("data").getJSONArray("sensorList");
+        assertEquals(1, list.length());
+        assertEquals(7, list.getJSONObject(0).getJSONObject("params").getInt("n"));
     }
 
     @Test
@@ -214,12 +254,16 @@ public class StatisticsUploadTest {
         });
     }
 
+    /** Runs on a looper thread of its own, as the app's database threads do. */
     private static <T> T offMain(Callable<T> callable) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        HandlerThread thread = new HandlerThread("test-db");
+        thread.start();
         try {
-            return executor.submit(callable).get(10, TimeUnit.SECONDS);
+            FutureTask<T> task = new FutureTask<>(callable);
+            new Handler(thread.getLooper()).post(task);
+            return task.get(10, TimeUnit.SECONDS);
         } finally {
-            executor.shutdown();
+            thread.quit();
         }
     }
 
@@ -239,14 +283,14 @@ public class StatisticsUploadTest {
         return ids;
     }
 
-    /**
-     * Waits in real time (the fake clock stays, so the 15 s upload timer does not fire), running
-     * what the code posts to the main thread.
-     */
     private interface Check {
         boolean ok() throws Exception;
     }
 
+    /**
+     * Waits in real time (the fake clock stays, so the 15 s upload timer does not fire), running
+     * what the code posts to the main thread.
+     */
     private static void await(Check check) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();

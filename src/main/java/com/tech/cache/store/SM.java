@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.tech.cache.interceptors.DefaultInterceptorBuilder;
 import com.tech.cache.store.net.StatCacheNetController;
 import com.liu.guang.framework.statistics.support.IUploadInterceptorChain;
+import com.belrovex.ss.tools.ThreadUtils;
 import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONObject;
@@ -47,8 +48,9 @@ public final class SM implements StatCachePlugin {
         // doStatistics filters through this chain.
         this.uploadInterceptorChain = new DefaultInterceptorBuilder().build();
         // ON_STOP fires when the whole process goes to the background, so cached events are
-        // flushed then.
-        ProcessLifecycleOwner.get().getLifecycle().
+        // flushed then. The first event may come from a worker thread, and the lifecycle takes
+        // observers on the main thread only.
+        ThreadUtils.runInUiThread(() -> ProcessLifecycleOwner.get().getLifecycle().
                 addObserver(new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                     public void onAppBackground() {
@@ -59,7 +61,7 @@ public final class SM implements StatCachePlugin {
                     @OnLifecycleEvent(Lifecycle.Event.ON_START)
                     public void onAppForeground() {
                     }
-                });
+                }));
     }
     public void init(IUploadInterceptorChain uploadInterceptorChain) {
     }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import cn.obsadex.internal.AppBase;
-import cn.obsadex.internal.utils.DeviceIdUtils;
 
+import com.blankj.utilcode.util.Utils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Starts the served SensorsData SDK as the app does, with its server address pointed at this
- * machine.
+ * Starts the served SensorsData SDK as the app does, with its server address (AppBase's) pointed
+ * at this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsAnalyticsUtilTest {
@@ -28,7 +32,10 @@ public class SensorsAnalyticsUtilTest {
     @Config(instrumentedPackages = "fresh.process.sa_init")
     public void initSensorDataStartsTheSdkAndRegistersItsSuperProperties() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String serverUrl = "http://127.0.0.1:9/sa?project=test";
+        // A device has an Android ID; utilcodex's own provider hands it the app on a device.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+        Utils.init(app);
+        String serverUrl = "http://127.0.0.1:" + closedPort() + "/sa?project=test";
         AppBase.getInstance().setSa_servet(serverUrl);
         String prdId = AppBase.getInstance().getPrdId();
 
@@ -37,7 +44,11 @@ public class SensorsAnalyticsUtilTest {
         SensorsDataAPI sa = SensorsDataAPI.sharedInstance();
         assertFalse(SensorsDataAPI.isSDKDisabled());
         assertEquals(serverUrl, sa.getServerUrl());
-        assertEquals(prdId + "-" + DeviceIdUtils.getAndroidId(app), sa.getDistinctId());
+        // identify and the super properties are applied on the SDK's own thread
+        for (int i = 0; i < 250 && !sa.getSuperProperties().has("prd_id"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(prdId + "-5f3a9c2e7b1d4068", sa.getDistinctId());
         JSONObject props = sa.getSuperProperties();
         System.out.println("[sa] super properties " + props);
         assertEquals(prdId, props.getString("prd_id"));
@@ -46,5 +57,11 @@ public class SensorsAnalyticsUtilTest {
         assertEquals(31031, props.getInt("sdk_version"));
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
                 props.getInt("app_cversion"));
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        }
     }
 }
