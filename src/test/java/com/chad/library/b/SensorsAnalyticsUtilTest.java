@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,14 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsAnalyticsUtilTest {
+
+    /** The SDK's crash tracking takes the JVM-wide handler and exits on an uncaught exception. */
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void giveTheCrashHandlerBack() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+    }
 
     @Test
     @Config(instrumentedPackages = "fresh.process.sa_init")
