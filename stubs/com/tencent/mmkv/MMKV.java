@@ -96,12 +96,21 @@ public class MMKV {
         }
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return decodeBool(key, defValue);
+    }
+
     public long getLong(String key, long defValue) {
         return decodeLong(key, defValue);
     }
 
     public String getString(String key, String defValue) {
         return decodeString(key, defValue);
+    }
+
+    public MMKV putBoolean(String key, boolean value) {
+        encode(key, value);
+        return this;
     }
 
     public MMKV putString(String key, String value) {

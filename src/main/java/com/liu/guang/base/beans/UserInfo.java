@@ -8,6 +8,7 @@ import lombok.Data;
 @Data
 public class UserInfo {
     private String userId;
+    private String deviceId;
     private int sex;
     private String headImgUrl;
     private String weixinOpenId;

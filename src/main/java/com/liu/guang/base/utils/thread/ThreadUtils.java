@@ -13,6 +13,17 @@ public class ThreadUtils extends com.belrovex.ss.tools.ThreadUtils {
         runInUiThread(r);
     }
 
+    /**
+     * With runNow false the runnable is always posted, even from the UI thread.
+     */
+    public static void runInUIThread(Runnable r, boolean runNow) {
+        if (runNow) {
+            runInUiThread(r);
+        } else {
+            runInUiThreadDelay(r, 0);
+        }
+    }
+
     public static void runInUIThreadDelayed(Runnable r, long delayMills) {
         runInUiThreadDelay(r, delayMills);
     }
