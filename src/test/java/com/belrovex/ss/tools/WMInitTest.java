@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +23,9 @@ public class WMInitTest {
     public static class MainActivity extends Activity {
     }
 
-    /** The launcher activity name is "" here (no launcher in the manifest), so it names every activity. */
+    /** The ID label shows on a main activity; the colour-coded label only on the launcher. */
     @Test
+    @Config(instrumentedPackages = "fresh.process.wminit")
     public void labelsShowOnTheMainActivityWhileResumed() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "abcdef12d456");
@@ -35,6 +37,6 @@ public class WMInitTest {
         for (int i = 0; i < content.getChildCount(); i++) {
             labels.append(((TextView) content.getChildAt(i)).getText()).append('|');
         }
-        assertEquals("ID:12d456|▲■■■|", labels.toString());
+        assertEquals("ID:12d456|", labels.toString());
     }
 }
