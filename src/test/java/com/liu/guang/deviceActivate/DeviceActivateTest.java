@@ -26,7 +26,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Device activation: once the user is logged in and the OAID step is done, the SDK posts
+ * Device activation: once the account login that LGSdk.init starts has succeeded and the OAID
+ * step is done, the SDK posts
  * appStartNew to its attribution host (here a server on 127.0.0.1) and hands the server's result
  * to the waiting callback, keeping the channel it names.
  */
@@ -43,16 +44,17 @@ public class DeviceActivateTest {
             server.reply("/api/sdk/appStartNew", Transform.encryptAesBody("{\"code\":0,\"data\":"
                     + "{\"activityChannel\":\"promo-7\",\"isNatureChannel\":false,\"attributionType\":2,"
                     + "\"isAttributionSuccess\":true}}"));
+            // the account login LGSdk.init starts; its success reports the login to activation
+            server.reply("/api/account/v1/login", Transform.encryptAesBody("{\"code\":0,\"data\":{\"userId\":\"u-42\"}}"));
             LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
             List<DeviceActivateBean> results = new CopyOnWriteArrayList<>();
 
             DeviceActivateManagement management = DeviceActivateManagement.getInstance();
-            management.hasLogin(true);
             // the OAID step (source 3), as OaidHelper reports it
             management.deviceActivate(3, results::add);
 
             assertTrue("paths: " + server.paths, waitFor(() -> !results.isEmpty()));
-            assertTrue(server.paths.contains("/commerce_attribution_service/api/sdk/appStartNew"));
+            assertTrue("paths: " + server.paths, server.paths.contains("/commerce_attribution_service/api/sdk/appStartNew"));
             DeviceActivateBean bean = results.get(0);
             assertEquals(200, bean.code);
             assertEquals("promo-7", bean.activityChannel);
