@@ -263,6 +263,8 @@ public interface BaseConstants {
      * com.liu.guang.base.common can read them.
      */
     class OfficialNetHost{
+        static String HOST_COMMERCE = Net.HOST_COMMERCE;
+
         static String HOST_COMMERCE_NEW_AD = "https://stg.brand-c.example/";
 
         static String HOST_COMMERCE_NEW = "https://common.brand-c.example/";

@@ -38,7 +38,7 @@ public class NetImpl {
 
         @Override
         public String getHostCommerce() {
-            return BaseConstants.Net.HOST_COMMERCE;
+            return BaseConstants.OfficialNetHost.HOST_COMMERCE;
         }
 
         @Override

@@ -58,6 +58,7 @@ public class LGTestServer {
         BaseConstants.OfficialNetHost.HOST_SDK_YINGZHONGSHARE = host;
         BaseConstants.OfficialNetHost.HOST_XMSENSORS = host;
         BaseConstants.OfficialNetHost.HOST_INDICATOR_RELEASE = host;
+        BaseConstants.OfficialNetHost.HOST_COMMERCE = host;
     }
 
     /** Answers a path ending in pathEnd with reply. */

@@ -14,5 +14,6 @@ public final class TestNetHosts {
         BaseConstants.OfficialNetHost.HOST_SDK_YINGZHONGSHARE = baseUrl;
         BaseConstants.OfficialNetHost.HOST_XMSENSORS = baseUrl;
         BaseConstants.OfficialNetHost.HOST_INDICATOR_RELEASE = baseUrl;
+        BaseConstants.OfficialNetHost.HOST_COMMERCE = baseUrl;
     }
 }
