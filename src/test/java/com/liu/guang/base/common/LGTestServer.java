@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's host for a test: the manifest's startup provider run, and a server on 127.0.0.1
  * that every SDK host (OfficialNetHost) points at. It answers each path
- * with the reply a test set for it ({"code":0} by default) and keeps the paths and bodies it got.
+ * with the reply a test set for it ({"code":0} by default) and keeps the paths and (unzipped) bodies
+ * it got.
  */
 public class LGTestServer {
 
@@ -37,7 +38,12 @@ public class LGTestServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            bodies.put(path, read(exchange.getRequestBody()));
+            InputStream in = exchange.getRequestBody();
+            // the statistics upload (LGJsonObjectGzipRequest) sends its JSON gzipped as "xmzip"
+            if ("xmzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new java.util.zip.GZIPInputStream(in);
+            }
+            bodies.put(path, read(in));
             paths.add(path);
             String reply = "{\"code\":0}";
             for (Map.Entry<String, String> e : replies.entrySet()) {
