@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screens AppOperationController opens when the attribution result says the service has
@@ -120,6 +121,35 @@ public class AppUnusableTest {
         assertFalse(AccountController.getInstance(app).checkAccountIsLogout());
         assertFalse(AppOperationController.getInstance().checkAppUnusableOffline());
         assertFalse(AppOperationController.getInstance().hasIntercepted());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.logout_restore_fails")
+    public void aRefusedRestoreKeepsTheAccountCancelledAndTheConfirmViewOpen() throws Exception {
+        server.reply("/api/account/restoreAccount", "{\"code\":-2,\"msg\":\"refused\"}");
+        DeviceActivateBean bean = new DeviceActivateBean();
+        bean.code = 200;
+        bean.isCancelAccount = true;
+        bean.isCanCancel = true;
+        AppOperationController.getInstance().setDeviceActivateBean(bean);
+        AppOperationController.getInstance().appOperationStatus(callBack);
+        ShadowLooper.idleMainLooper();
+
+        LogoutTipActivity tip = started(LogoutTipActivity.class).get();
+        tip.findViewById(R.id.btn_logouting_cancel).performClick();
+        tip.findViewById(R.id.btn_cancel_ok).performClick();
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("取消失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(tip.isFinishing());
+        assertEquals(View.VISIBLE, tip.findViewById(R.id.view_cancel_confirm).getVisibility());
+        assertEquals(List.of("unavailable=true"), calls);
+        assertTrue(AccountController.getInstance(app).checkAccountIsLogout());
+        assertTrue(AppOperationController.getInstance().checkAppUnusableOffline());
     }
 
     private <T extends android.app.Activity> ActivityController<T> started(Class<T> type) {
