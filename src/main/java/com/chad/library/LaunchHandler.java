@@ -32,6 +32,13 @@ public class LaunchHandler {
         Application application = Utils.getApp();
         SensorsAnalyticsUtil.initSensorData(application);
         DeviceActivateManagement.getInstance().init();
+        initAttribution(application);
+    }
+
+    /**
+     * 归因等待的各项：归因 SDK、数盟 id、OAID 与游客登录
+     */
+    public static void initAttribution(Application application) {
         CsjAttributionInitializer.getInstance().init(application);
         ShuMengManager.getInstance().initShuMengSDK(application);
         OaidHelper.getInstance(application).getOaid(application, null);

@@ -4,14 +4,9 @@ import android.app.Activity
 import android.app.Application
 import cn.obsadex.internal.PObs
 import cn.obsadex.internal.lifecycle.ActivityLifecycleObserver
-import com.chad.library.a.CsjAttributionInitializer
-import com.chad.library.a.OaidHelper
-import com.chad.library.a.ShuMengManager
-import com.chad.library.a.n.INetResponse
-import com.chad.library.a.n.NetModel
+import com.chad.library.LaunchHandler
 import com.solvevio.definiaalterna.obsadex.ObsadexCompatInit
 import com.solvevio.definiaalterna.statistics.LaunchFlowTracker
-import org.json.JSONObject
 
 class MainApplication : Application() {
 
@@ -46,13 +41,6 @@ class MainApplication : Application() {
     fun startAttribution() {
         if (attributionStarted) return
         attributionStarted = true
-        CsjAttributionInitializer.getInstance().init(this)
-        ShuMengManager.getInstance().initShuMengSDK(this)
-        OaidHelper.getInstance(this).getOaid(this, null)
-        NetModel.loginByAdHead(object : INetResponse {
-            override fun onResponse(response: JSONObject?) {}
-
-            override fun onErrorResponse(errorMessage: String?) {}
-        })
+        LaunchHandler.initAttribution(this)
     }
 }
