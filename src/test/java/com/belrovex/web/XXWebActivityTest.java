@@ -64,6 +64,8 @@ public class XXWebActivityTest {
         TextView title = activity.findViewById(R.id.title);
         assertEquals("活动", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
+        // the page fills the window below the title bar (Robolectric's WebView itself measures 0)
+        assertTrue(activity.getWebFragment().getView().getHeight() > 0);
 
         ShadowWebView web = shadowOf(activity.getWebView());
         assertEquals(PAGE, web.getLastLoadedUrl());
@@ -84,6 +86,8 @@ public class XXWebActivityTest {
     public void bridgeMethodsAnswerThePage() throws Exception {
         XXWebActivity activity = open(PAGE, null);
         XXWebView webView = activity.getWebView();
+        // no title: no title bar, and no back icon either
+        assertFalse(activity.findViewById(R.id.iv_back).isShown());
 
         JSONObject phead = new JSONObject(call(webView, "getPheadString", "{}"));
         assertEquals(AppBase.getInstance().getPrdId(), phead.getString("prdId"));
