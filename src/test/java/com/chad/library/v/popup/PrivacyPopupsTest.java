@@ -82,6 +82,7 @@ public class PrivacyPopupsTest {
         second.findViewById(R.id.disagree).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof PrivacyAgain);
+        assertEquals("温馨提示", text(again, R.id.tv_title));
         assertEquals("不同意，退出App", text(again, R.id.disagree));
         again.findViewById(R.id.agree).performClick();
         assertFalse(again.isShowing());
