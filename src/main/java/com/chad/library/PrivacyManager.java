@@ -3,6 +3,8 @@ package com.chad.library;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import cn.obsadex.internal.utils.ActivityChannelUtil;
+
 import com.belrovex.ss.tools.Utils;
 import com.chad.library.b.SharePreferenceUtils;
 import com.chad.library.v.popup.BackPrivacy;
@@ -75,12 +77,15 @@ public class PrivacyManager {
 
     /**
      * 撤回隐私授权：only a confirmed revoke (reject on the follow-up dialog, which then closes the
-     * app) clears the consent record; the next start asks again.
+     * app) clears the consent record, and the activity channel as a rejection on the start screen
+     * does; the next start asks again.
      */
     public void backPrivacyAgreementAuthorize(Activity activity) {
         BackPrivacy.show(activity, null, () -> {
             mSharePreferenceUtils.putBoolean(KEY_HAS_AGREE_PRIVACY, false);
             setDisableAndroidId(true, false);
+            ActivityChannelUtil.setActivityChannel("");
+            ActivityChannelUtil.setIsPrivacyAgree(false);
         });
     }
 

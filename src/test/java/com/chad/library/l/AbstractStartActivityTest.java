@@ -121,6 +121,13 @@ public class AbstractStartActivityTest {
         // After the review answer the heartbeats ask for their first delay.
         LocalServer.await(() -> server.indexOf("/firstHeart/getConfig") >= 0);
         assertTrue(server.indexOf("/firstHeart/getConfig") > review);
+
+        // Revoking consent (and refusing on the follow-up) makes the next start ask again.
+        PrivacyManager.getInstance().backPrivacyAgreementAuthorize(hostActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
+        new Start().checkPrivacy(hostActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RequestPrivacy);
     }
 
     @Test
