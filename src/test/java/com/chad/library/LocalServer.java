@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
  * The app's servers for a test, on 127.0.0.1: both hosts of AppBase point here. Paths of the
  * attribution SDK (commerce_*) answer {"data": ...} AES-encrypted as NetModel expects, the
  * plain-JSON ones (statistics, common behaviour) and the tool services {"success": true,
- * "data": ...}. Every request is logged in arrival order, with its body.
+ * "data": ...}. Every request is logged in arrival order; common behaviour and SensorsData
+ * ("/sa") requests with their body.
  */
 public class LocalServer {
 
@@ -41,7 +42,7 @@ public class LocalServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            log.add(path.endsWith("/commonBehavior") ? path + " " + body : path);
+            log.add(path.endsWith("/commonBehavior") || path.equals("/sa") ? path + " " + body : path);
             try {
                 Object data = answers.get(path.substring(path.lastIndexOf('/') + 1));
                 String text;
