@@ -42,6 +42,8 @@ public class RequestPrivacy extends AnimationDialog {
         // disagree and one of the callbacks runs.
         setCancelable(false);
         initBlueStyle();
+        // The links are in the detail text; the layout's link row belongs to the app's own dialog.
+        ((View) findViewById(R.id.tv_link_pre).getParent()).setVisibility(View.GONE);
         findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,6 +67,8 @@ public class PrivacyPopupsTest {
         RequestPrivacy first = show();
         String detail = text(first, R.id.tv_detail);
         assertTrue(detail, detail.startsWith("欢迎来到definiaalterna！") && detail.contains("《用户协议》及《隐私政策》"));
+        // No second, dead pair of links below the text.
+        assertFalse(first.findViewById(R.id.tv_link_user_agreement).isShown());
         // A link opens the agreement page and leaves the dialog up.
         clickLink(first, R.id.tv_detail, "《用户协议》");
         Intent page = shadowOf(host).getNextStartedActivity();
