@@ -67,6 +67,8 @@ public class PrivacyPopupsTest {
         RequestPrivacy first = show();
         String detail = text(first, R.id.tv_detail);
         assertTrue(detail, detail.startsWith("欢迎来到definiaalterna！") && detail.contains("《用户协议》及《隐私政策》"));
+        // No second, dead pair of links below the text.
+        assertFalse(first.findViewById(R.id.tv_link_user_agreement).isShown());
         // A link opens the agreement page and leaves the dialog up.
         clickLink(first, R.id.tv_detail, "《用户协议》");
         Intent page = shadowOf(host).getNextStartedActivity();
@@ -82,6 +84,7 @@ public class PrivacyPopupsTest {
         second.findViewById(R.id.disagree).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof PrivacyAgain);
+        assertEquals("温馨提示", text(again, R.id.tv_title));
         assertEquals("不同意，退出App", text(again, R.id.disagree));
         again.findViewById(R.id.agree).performClick();
         assertFalse(again.isShowing());
