@@ -1,6 +1,8 @@
 // Stand-in for the ByteDance/Pangle ad SDK (com.bytedance.sdk.openadsdk; not served here, not rebuilt).
 // Each load answers at once through the listener it was given: an ad built from the slot (its
-// code id, count and accepted size), or an error when the slot has no code id.
+// code id, count and accepted size), or an error when the slot has no code id. Each ad's eCPM
+// (a string in fen, the unit the loaders read) is the one last set with setEcpm: none (null)
+// unless a test sets one.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -55,6 +57,8 @@ public class TTAdNative {
 
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
+
+    private static volatile String ecpm;
 
     private final Context context;
 
@@ -116,9 +120,14 @@ public class TTAdNative {
         return view;
     }
 
-    /** Served by Pangle itself for the slot's code id; no price is known, so there is no eCPM. */
+    /** The eCPM (fen) that the ads of later loads carry; null, the default, is no eCPM. */
+    public static void setEcpm(String ecpmFen) {
+        ecpm = ecpmFen;
+    }
+
+    /** Served by Pangle itself for the slot's code id, at the eCPM set with setEcpm. */
     private static MediationAdEcpmInfo ecpmInfo(AdSlot adSlot) {
-        return new MediationAdEcpmInfo("pangle", adSlot.getCodeId(), null, UUID.randomUUID().toString());
+        return new MediationAdEcpmInfo("pangle", adSlot.getCodeId(), ecpm, UUID.randomUUID().toString());
     }
 
     /** Runs once, when the view is first attached to a window (at once if it already is). */

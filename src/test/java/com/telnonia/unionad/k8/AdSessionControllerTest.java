@@ -18,6 +18,7 @@ import cn.obsadex.internal.enc.Transform;
 import cn.obsadex.internal.utils.KeyValueUtils;
 
 import com.calvovik.hkuj.R;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.chad.library.d.ActionCode;
 import com.chad.library.t.AdInfo;
 import com.chad.library.t.TTInterface;
@@ -28,8 +29,7 @@ import com.telnonia.unionad.k8.a.SdkBootstrap;
 import com.telnonia.unionad.k8.b.InitParams;
 import com.telnonia.unionad.k8.f.h.AdViewTemplate2;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +75,10 @@ public class AdSessionControllerTest {
     private HttpServer server;
     /** Requests to the common-behaviour endpoint: code=value. */
     private final List<String> behaviors = new CopyOnWriteArrayList<>();
+    /** Ad impressions in the statistics uploads: adpos_id=ad_ecpm_number. */
+    private final List<String> impressions = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private AdInfo shown;
     private Activity activity;
     private FrameLayout container;
 
@@ -192,6 +196,29 @@ public class AdSessionControllerTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "fresh.process.ad_ecpm")
+    public void aShownAdsEcpmReachesTheStatisticsAndTheEcpmAndArpuActions() {
+        // The SDK's eCPM is in fen: the caller gets it as is, statistics and actions in yuan.
+        TTAdNative.setEcpm("1234");
+        load("reward").show();
+        await(() -> behaviors.contains(ActionCode.VIDEO_ECPM_BEHAVIOR_CODE + "=12.34"));
+        assertEquals(1234, shown.getEcpm(), 0);
+        // First-day ARPU: the sum of the shown eCPMs (yuan) x 100 / 1000.
+        await(() -> behaviors.contains(ActionCode.ARUP_ACTION_CODE + "=1.234"));
+
+        TTAdNative.setEcpm("5000");
+        load("splash").show();
+        await(() -> behaviors.contains(ActionCode.VIDEO_ECPM_BEHAVIOR_CODE + "=50.0"));
+        await(() -> behaviors.contains(ActionCode.ARUP_ACTION_CODE + "=6.234"));
+        assertEquals(5000, shown.getEcpm(), 0);
+
+        // The statistics go out on their 15 s timer.
+        idle(Duration.ofSeconds(16));
+        await(() -> impressions.containsAll(List.of("reward=12.34", "splash=50")));
+        System.out.println("[server] impressions: " + impressions + ", common behaviours: " + behaviors);
+    }
+
+    @Test
     @Config(instrumentedPackages = "fresh.process.ad_black")
     public void aBlackListedDeviceGetsNoAdShownButAClose() {
         AdSessionController session = load("full_video");
@@ -227,6 +254,7 @@ public class AdSessionControllerTest {
 
             @Override
             public void onShowed(AdInfo adInfo) {
+                shown = adInfo;
                 events.add("showed");
             }
 
@@ -254,11 +282,15 @@ public class AdSessionControllerTest {
 
     /**
      * The slot config for the request's position (encrypted like every answer of the ad config
-     * host), the common behaviours recorded, and an empty answer to anything else.
+     * host), the common behaviours and the impressions of statistics uploads (gzipped) recorded,
+     * and an empty answer to anything else.
      */
     private void answer(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        boolean zipped = "xmzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+        String body = new String(zipped ? new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes() : raw,
+                StandardCharsets.UTF_8);
         try {
             String reply;
             if (path.endsWith("/api/ad/group/config/ruleList")) {
@@ -268,6 +300,15 @@ public class AdSessionControllerTest {
                 JSONObject data = new JSONObject(body).getJSONObject("data");
                 behaviors.add(data.getInt("code") + "=" + data.getString("value"));
                 reply = "{\"data\":{}}";
+            } else if (path.endsWith("/api/sensor/event")) {
+                JSONArray list = new JSONObject(body).getJSONObject("data").getJSONArray("sensorList");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject params = list.getJSONObject(i).getJSONObject("params");
+                    if ("Mustang_ad_impression".equals(list.getJSONObject(i).getString("eventName"))) {
+                        impressions.add(params.getString("adpos_id") + "=" + params.get("ad_ecpm_number"));
+                    }
+                }
+                reply = "{}";
             } else {
                 reply = "{}";
             }
@@ -312,12 +353,6 @@ public class AdSessionControllerTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             return socket.getLocalPort();
         }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     private static void idle(Duration duration) {
