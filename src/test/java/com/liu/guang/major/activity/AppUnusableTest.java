@@ -104,10 +104,15 @@ public class AppUnusableTest {
         assertEquals(List.of("unavailable=true"), calls);
 
         LogoutTipActivity tip = started(LogoutTipActivity.class).get();
-        assertEquals(View.VISIBLE, tip.findViewById(R.id.view_logouting).getVisibility());
+        assertTrue(tip.findViewById(R.id.btn_logouting_cancel).isShown());
+        assertFalse(tip.findViewById(R.id.btn_cancel_ok).isShown());
+        assertFalse(tip.findViewById(R.id.btn_logouted_exit).isShown());
         tip.findViewById(R.id.btn_logouting_cancel).performClick();
-        assertEquals(View.VISIBLE, tip.findViewById(R.id.view_cancel_confirm).getVisibility());
-        tip.findViewById(R.id.btn_cancel_ok).performClick();
+        assertFalse(tip.findViewById(R.id.btn_logouting_cancel).isShown());
+        TextView ok = tip.findViewById(R.id.btn_cancel_ok);
+        assertTrue(ok.isShown());
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
 
         long end = System.currentTimeMillis() + 10_000;
         while (!tip.isFinishing() && System.currentTimeMillis() < end) {
