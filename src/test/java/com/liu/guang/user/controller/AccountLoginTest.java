@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.liu.guang.adcore.ad.material.MaterialRiskController;
+import com.liu.guang.adcore.ad.material.repo.MaterialInfoRepo;
 import com.liu.guang.adcore.core.LGSdk;
 import com.liu.guang.adcore.core.LGSdkParams;
 import com.liu.guang.base.beans.UserInfo;
@@ -22,13 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * LGSdk.init logs the device's account in (UserBindManager.loginByAdHead through the user
- * provider) at the commerce host, here a server on 127.0.0.1; the user it answers is kept, and a
- * later login call gets it at once without asking the server again.
+ * provider) at the commerce host, here a server on 127.0.0.1; the user it answers is kept, the
+ * material risk store opens, and a later login call gets the user at once without asking the
+ * server again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -51,6 +56,12 @@ public class AccountLoginTest {
             assertTrue(server.paths.contains("/commerce_account_service" + LOGIN));
             assertEquals("u-42", users.getUserInfo().getUserId());
             assertEquals("杭州", users.getUserInfo().getCurrentCity());
+            // the login opens the material risk store (MaterialRiskController.init), which then keeps records
+            assertTrue(waitFor(() -> Arrays.stream(RuntimeEnvironment.getApplication().databaseList())
+                    .anyMatch(name -> name.startsWith("db_material_"))));
+            MaterialRiskController.recordAdMaterial("CSJ", "pos-1", "req-1");
+            assertTrue(waitFor(() -> CompletableFuture.supplyAsync(
+                    () -> MaterialInfoRepo.getDao().getCountByRequestId("req-1")).join() == 1));
 
             long asked = server.paths.stream().filter(p -> p.endsWith(LOGIN)).count();
             List<UserInfo> again = new CopyOnWriteArrayList<>();
