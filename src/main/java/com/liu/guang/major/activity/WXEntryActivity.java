@@ -15,7 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * WeChat answers login and pay requests by starting this activity. The response goes to
  * IWeChatProvider with tempFrom, the source WeChatProvider recorded when it sent the request.
- * Handling a response needs no app id: the request was sent with it.
+ * Handling a response needs no app id: the request was sent with it. An intent that is not
+ * WeChat's answer closes it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -27,14 +28,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mWxApi = WXAPIFactory.createWXAPI(this, null, false);
-        mWxApi.handleIntent(getIntent(), this);
+        if (!mWxApi.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        mWxApi.handleIntent(intent, this);
+        if (!mWxApi.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override
