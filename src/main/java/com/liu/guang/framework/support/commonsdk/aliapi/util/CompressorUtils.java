@@ -14,8 +14,7 @@ import java.util.zip.GZIPInputStream;
 public class CompressorUtils {
 
     public static String decompress(String compressed) {
-        byte[] data = Base64.decode(compressed, Base64.DEFAULT);
-        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(compressed, Base64.DEFAULT)));
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[1024];
             int n;
@@ -23,7 +22,7 @@ public class CompressorUtils {
                 out.write(buffer, 0, n);
             }
             return out.toString(StandardCharsets.UTF_8.name());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             return compressed;
         }
