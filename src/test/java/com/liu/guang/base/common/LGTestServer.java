@@ -1,5 +1,9 @@
 package com.liu.guang.base.common;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpServer;
 
 import androidx.startup.InitializationProvider;
@@ -15,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The SDK's host for a test: the manifest's startup provider run, and a server on 127.0.0.1
@@ -93,5 +98,17 @@ public class LGTestServer {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s, while the SDK's threads answer. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.liu.guang.adcore.core.LGSdk;
@@ -71,21 +70,10 @@ public class WeChatProviderTest {
             order.setCommodityNum(1);
             LGSdk.innerBuy().orderWithCommodity(null, FunctionInnerBuy.PayMode.WECHAT, order,
                     r -> results.add("paid " + r.getOrderId()), e -> results.add("unpaid " + e.getCode() + " " + e.getMessage()));
-            assertTrue("paths: " + server.paths, waitFor(() -> !results.isEmpty()));
+            assertTrue("paths: " + server.paths, LGTestServer.waitFor(() -> !results.isEmpty()));
             assertEquals(List.of("unpaid 2 当前微信版本不支持支付"), results);
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
     }
 }

@@ -50,7 +50,7 @@ public class SmsVerifyManagerTest {
 
             server.reply(SEND, Transform.encryptAesBody("{\"code\":0,\"data\":{}}"));
             sms.getSmsCode("13800000000", callback);
-            assertTrue("paths: " + server.paths, waitFor(() -> results.size() == 1));
+            assertTrue("paths: " + server.paths, LGTestServer.waitFor(() -> results.size() == 1));
             assertEquals("true 0 成功", results.get(0));
             assertTrue(server.paths.stream().anyMatch(p -> p.endsWith(SEND)));
             // one second on the device's clock later, 59 s of the 60 s wait remain
@@ -59,29 +59,18 @@ public class SmsVerifyManagerTest {
 
             server.reply(REGISTER, Transform.encryptAesBody("{\"code\":1001,\"msg\":\"验证码错误\"}"));
             sms.loginWithSmsCode("13800000000", "0000", callback);
-            assertTrue(waitFor(() -> results.size() == 2));
+            assertTrue(LGTestServer.waitFor(() -> results.size() == 2));
             assertEquals("false 1001 验证码错误", results.get(1));
             assertFalse(sms.isLoginWithSms());
 
             server.reply(REGISTER, Transform.encryptAesBody("{\"code\":0,\"data\":{}}"));
             sms.loginWithSmsCode("13800000000", "4321", callback);
-            assertTrue(waitFor(() -> results.size() == 3));
+            assertTrue(LGTestServer.waitFor(() -> results.size() == 3));
             assertEquals("true 0 成功", results.get(2));
             assertTrue(sms.isLoginWithSms());
             assertEquals("13800000000", sms.getLoginPhone());
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
     }
 }

@@ -2,9 +2,7 @@ package com.liu.guang.user.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.liu.guang.adcore.ad.material.MaterialRiskController;
@@ -52,15 +50,15 @@ public class AccountLoginTest {
             LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
             IUserProvider users = ModuleProvider.getProvider(IUserProvider.class);
 
-            assertTrue("paths: " + server.paths, waitFor(() -> users.getUserInfo() != null));
+            assertTrue("paths: " + server.paths, LGTestServer.waitFor(() -> users.getUserInfo() != null));
             assertTrue(server.paths.contains("/commerce_account_service" + LOGIN));
             assertEquals("u-42", users.getUserInfo().getUserId());
             assertEquals("杭州", users.getUserInfo().getCurrentCity());
             // the login opens the material risk store (MaterialRiskController.init), which then keeps records
-            assertTrue(waitFor(() -> Arrays.stream(RuntimeEnvironment.getApplication().databaseList())
+            assertTrue(LGTestServer.waitFor(() -> Arrays.stream(RuntimeEnvironment.getApplication().databaseList())
                     .anyMatch(name -> name.startsWith("db_material_"))));
             MaterialRiskController.recordAdMaterial("CSJ", "pos-1", "req-1");
-            assertTrue(waitFor(() -> CompletableFuture.supplyAsync(
+            assertTrue(LGTestServer.waitFor(() -> CompletableFuture.supplyAsync(
                     () -> MaterialInfoRepo.getDao().getCountByRequestId("req-1")).join() == 1));
 
             long asked = server.paths.stream().filter(p -> p.endsWith(LOGIN)).count();
@@ -72,16 +70,5 @@ public class AccountLoginTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
     }
 }
