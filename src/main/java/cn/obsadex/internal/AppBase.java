@@ -13,7 +13,7 @@ import com.tech.cache.interceptors.InterceptStatisticsConfigHelper;
  */
 public class AppBase {
 
-    private static AppBase sInstance = null;
+    private static volatile AppBase sInstance = null;
 
     private MdidInfo sMdidInfo;//设备id信息
     private String prdId = "171655";//产品id,渠道标识
