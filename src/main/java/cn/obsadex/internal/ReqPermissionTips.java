@@ -60,6 +60,9 @@ public class ReqPermissionTips extends AppCompatActivity {
             intent.putExtra(EXTRA_MESSAGE, message);
             intent.putParcelableArrayListExtra(EXTRA_PERMISSIONS, permissions);
             long tag = System.currentTimeMillis();
+            while (callbacks.containsKey(tag)) {
+                tag++;
+            }
             intent.putExtra(EXTRA_TAG, tag);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             callbacks.put(tag, callback);
@@ -141,6 +144,23 @@ public class ReqPermissionTips extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("PermissionGuideActivity", "onDestroy");
+        if (isFinishing() && getIntent() != null) {
+            RequestPermissionCallback callback = callbacks.remove(getIntent()
+                    .getLongExtra(EXTRA_TAG, 0L));
+            if (callback != null) {
+                ArrayList<IPermission> requested = getIntent()
+                        .getParcelableArrayListExtra(EXTRA_PERMISSIONS);
+                List<IPermission> granted = new ArrayList<>();
+                if (requested != null) {
+                    for (IPermission permission : requested) {
+                        if (XXPermissions.isGrantedPermission(this, permission)) {
+                            granted.add(permission);
+                        }
+                    }
+                }
+                callback.onResult(requested != null && granted.size() == requested.size(), granted);
+            }
+        }
     }
 
     public interface RequestPermissionCallback {
