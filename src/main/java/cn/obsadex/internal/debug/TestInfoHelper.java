@@ -125,7 +125,7 @@ public class TestInfoHelper {
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(sceneIdDefaultContentStr);
         String defaultId = "";
-        if (matcher.find()) {
+        while (matcher.find()) {
             defaultId = matcher.group();
         }
         if (!TextUtils.isEmpty(defaultId)) {
@@ -196,8 +196,7 @@ public class TestInfoHelper {
             }
         }
         String oldResult = "";
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String tempString;
             while ((tempString = reader.readLine()) != null) {
                 if (!tempString.startsWith(AppBase.getInstance().getPrdId())) {
@@ -208,9 +207,8 @@ public class TestInfoHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            FileWriter fileWriter = new FileWriter(file, false);
-            BufferedWriter writer = new BufferedWriter(fileWriter);
+        try (FileWriter fileWriter = new FileWriter(file, false);
+             BufferedWriter writer = new BufferedWriter(fileWriter)) {
             writer.write(oldResult);
             writer.write((AppBase.getInstance().getPrdId() + idSpliterator + newContent));
             writer.flush();
