@@ -116,8 +116,8 @@ public class ActivityLifecycleObserver {
                 KeyValueUtils.setInt(KEY_OF_MY_ACTIVITY_COUNT, count);
                 // The flag stays true until the next start, which turns it into a single
                 // back-to-app event.
-                KeyValueUtils.setBoolean(KEY_OF_IS_LEAVE_APP, count == 0);
-                if(count==0){
+                KeyValueUtils.setBoolean(KEY_OF_IS_LEAVE_APP, count == 0 && !activity.isChangingConfigurations());
+                if(count==0 && !activity.isChangingConfigurations()){
                     //退到后台
                     LogUtils.d("ActivityLifecycleObserver","退到后台");
                     leaveApp(activity);
