@@ -172,13 +172,14 @@ public class AppUtils {
         }
         try {
             //2)通过读取/proc/<pid>/cmdline获取当前进程名
-            BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/" + android.os.Process.myPid() + "/cmdline")));
-            // cmdline ends in NUL padding; trim removes it because NUL is below a space. A null
-            // first line throws and falls through to the next method.
-            String processName = reader.readLine().trim();
-            reader.close();
-            if (!TextUtils.isEmpty(processName)) {
-                return processName;
+            try (BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/" + android.os.Process.myPid() + "/cmdline")))) {
+                // cmdline ends in NUL padding; trim removes it because NUL is below a space. A null
+                // first line throws and falls through to the next method.
+                String processName = reader.readLine().trim();
+                reader.close();
+                if (!TextUtils.isEmpty(processName)) {
+                    return processName;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
