@@ -22,6 +22,7 @@ public class ChannelUtils {
 
     private static final String CHANNEL_KEY = "channel_";
     private static final String CHANNEL_NAME_KEY = "channelname_";
+    private static final String PVERSION_CODE_KEY = "pversionCode_";
     private static String DEFAULT_CHANNEL = "94";
     private static String OPPO_CHANNEL = "63";
     private static String sRawChannelString;
@@ -89,6 +90,8 @@ public class ChannelUtils {
                 String zipEntryName = ((ZipEntry) entries.nextElement()).getName();
                 if (zipEntryName.startsWith("META-INF/" + CHANNEL_KEY)) {
                     sRawChannelString = zipEntryName;
+                } else if (zipEntryName.startsWith("META-INF/" + PVERSION_CODE_KEY)) {
+                    sRawPVersionCodeString = zipEntryName;
                 }
             }
         } catch (IOException e) {
