@@ -2,6 +2,7 @@ package cn.obsadex.internal.utils;
 
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -79,11 +80,11 @@ public class RSAUtils {
             int blockSize = priKey.getModulus().bitLength() / 8;
             byte[] temp = hexStringToBytes(data);
             byte[][] arrays = splitBytes(temp, blockSize);
-            StringBuffer resultStr = new StringBuffer();
+            ByteArrayOutputStream resultBytes = new ByteArrayOutputStream();
             for (byte[] byteArray : arrays) {
-                resultStr.append(new String(cipher.doFinal(byteArray)));
+                resultBytes.write(cipher.doFinal(byteArray));
             }
-            return resultStr.toString();
+            return new String(resultBytes.toByteArray());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
