@@ -28,7 +28,8 @@ public abstract class BaseOkhttpClient extends AbstractHttpClient {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new CommonHttpLogger());
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.redactHeader("Authorization");
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         builder.addNetworkInterceptor(httpLoggingInterceptor);
         client = builder.build();
