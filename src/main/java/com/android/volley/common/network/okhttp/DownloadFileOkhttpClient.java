@@ -65,6 +65,11 @@ public class DownloadFileOkhttpClient extends BaseOkhttpClient {
         int len = 0;
         FileOutputStream fos = null;
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                responseFailure(iResponse, response.code(), "下载文件出错");
+                return;
+            }
             File dir = Utils.getApp().getCacheDir();
             is = response.body().byteStream();
             long total = response.body().contentLength();
@@ -77,7 +82,7 @@ public class DownloadFileOkhttpClient extends BaseOkhttpClient {
 
                 int progress = (int) (sum * 1.0f / total * 100);
                 DownloadListener downloadListener = listener;
-                if (downloadListener != null) {
+                if (downloadListener != null && total > 0) {
                     downloadListener.onDownProgress(progress);
                 }
             }
@@ -104,7 +109,8 @@ public class DownloadFileOkhttpClient extends BaseOkhttpClient {
     }
 
     public static String getNameFromUrl(String url) {
-        return url.substring(url.lastIndexOf("/") + 1);
+        String path = url.replaceAll("[?#].*$", "").replaceAll("/+$", "");
+        return path.substring(path.lastIndexOf("/") + 1);
     }
 
     protected <T> void responseSuccess(IResponse<T> iResponse, File data) {
