@@ -116,6 +116,8 @@ public class OkhttpClient extends BaseOkhttpClient {
                 jsonObj = JSON.parseObject(temJsonStr, (isList ? (Type) getListType(iResponse) : (Type) getRawType(iResponse)));
             } catch (Exception e) {
                 e.printStackTrace();
+                responseFailure(iResponse, -1, "解析回调内容错误");
+                return;
             }
         }
 
