@@ -65,6 +65,7 @@ public class SecurityOkhttpClient extends OkhttpClient {
                 jsonObj = JSON.parseObject(temJsonStr, (isList ? (Type) getListType(iResponse) : (Type) getRawType(iResponse)));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new JSONException("parse data failed: " + e.getMessage());
             }
         }
 
