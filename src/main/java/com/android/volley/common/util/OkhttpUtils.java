@@ -22,7 +22,7 @@ public class OkhttpUtils {
     /**
      * The client is built on the first call and the same instance is returned after that.
      */
-    public static OkHttpClient okHttpClient() {
+    public static synchronized OkHttpClient okHttpClient() {
         if (sOkHttpClient == null) {
             HttpLoggingInterceptor loggingInterceptor =
                     new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -31,9 +31,9 @@ public class OkhttpUtils {
                             LogUtils.d("toolnetwork", s);
                         }
                     });
-            // BODY level logs the headers and bodies of every request and response under the
-            // "toolnetwork" tag.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BASIC level logs only the method, URL, status and size of each call under the
+            // "toolnetwork" tag, not the Authorization header or the bodies.
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             sOkHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(20000, TimeUnit.MILLISECONDS)
                     .readTimeout(20000, TimeUnit.MILLISECONDS)
@@ -57,7 +57,7 @@ public class OkhttpUtils {
                 // Only a positive tag value replaces the 20000 ms default. Zero or a negative
                 // value keeps the default.
                 if (tagTimeout != null && tagTimeout.timeout > 0) {
-                    chain.withConnectTimeout(tagTimeout.timeout, TimeUnit.MILLISECONDS);
+                    chain = chain.withConnectTimeout(tagTimeout.timeout, TimeUnit.MILLISECONDS);
                 }
                 TagRetry tagRetry = request.tag(TagRetry.class);
                 // A missing tag is logged as 0.
@@ -88,6 +88,9 @@ public class OkhttpUtils {
                         // 4 calls in total.
                         for (int i = 1; i <= tagRetry.retryCount; i++) {
                             LogUtils.d("toolnetwork", "okhttp RetryInterceptor: retry " + i + "/" + tagRetry.retryCount);
+                            if (response != null) {
+                                response.close();
+                            }
                             response = chain.proceed(request);
                             if (response.isSuccessful()) {
                                 return response;
