@@ -108,6 +108,9 @@ public class MarqView extends View {
             mShaderMatrix.reset();
             mShaderMatrix.setRotate(angle, ox, oy);
             angle = calAngle(ox, oy, pointBx, pointBy, pointAx, pointAy);
+            if ((pointAx - ox) * (pointBy - oy) - (pointAy - oy) * (pointBx - ox) < 0) {
+                angle = 360 - angle;
+            }
             /*纯色与渐变色总数不确定*/
             angle = angle / 360 / COLORS.length;
             for (int i = 0; i < COLORS.length; i++) {
@@ -118,8 +121,8 @@ public class MarqView extends View {
                     mColorPositions2[i] = i * angle;
                 }
             }
-            // Rebuilt every tick. In STYLE_MULTI_COLORS, draw swaps in the COLORS2 shader, and
-            // this restores COLORS for the first path.
+            // Rebuilt every tick. In STYLE_MULTI_COLORS, draw gives the COLORS2 shader to its own
+            // paint for the second path.
             SweepGradient shader = new SweepGradient(ox, oy, COLORS, mColorPositions);
             shader.setLocalMatrix(mShaderMatrix);
             mPaint.setShader(shader);
@@ -217,8 +220,8 @@ public class MarqView extends View {
                 } else {
                     SweepGradient shader = new SweepGradient(getWidth() / 2, getHeight() / 2, COLORS2, mColorPositions2);
                     shader.setLocalMatrix(mShaderMatrix);
-                    mPaint.setShader(shader);
-                    canvas.drawPath(mDesPath1, mPaint);
+                    mPaint2.setShader(shader);
+                    canvas.drawPath(mDesPath1, mPaint2);
                 }
                 canvas.restore();
             }
@@ -275,8 +278,12 @@ public class MarqView extends View {
 
     public void setNeonStyle(int style) {
         this.style = style;
-        // mLineLength is not recomputed here and follows the style that was set at the last size
-        // change.
+        // mLineLength is recomputed for the new style, as in onSizeChanged.
+        if (style == STYLE_NORMAL || style == STYLE_MULTI_COLORS) {
+            mLineLength = (mPathLength - getWidth() * 1.2f) / 2;
+        } else {
+            mLineLength = mPathLength - getWidth() * 1.2f;
+        }
         invalidate();
     }
 
