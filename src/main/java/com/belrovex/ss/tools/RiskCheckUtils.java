@@ -26,16 +26,22 @@ public class RiskCheckUtils {
      * process. Any other value, empty output or a failure leaves checking on.
      */
     public static void readSwitchFromProp() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop debug.noah.riskcheck");
+            process = Runtime.getRuntime().exec("getprop debug.noah.riskcheck");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = bufferedReader.readLine();
+            bufferedReader.close();
             if ("false".equals(line)) {
                 sIgnoreRiskCheck = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
