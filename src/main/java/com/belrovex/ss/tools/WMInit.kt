@@ -82,9 +82,9 @@ class WMInit : Initializer<Unit> {
 
                 override fun onActivityPaused(activity: Activity) {
                     if (!isIntercept(activity.toString())) {
-                        // Each pause polls one label, the oldest in the queue, using the same
+                        // Each pause polls every queued label, oldest first, using the same
                         // isIntercept test as the top label.
-                        if (deque.peek() != null) {
+                        while (deque.peek() != null) {
                             val textView = deque.poll()
                             // The parent check skips labels that are no longer attached.
                             if (textView != null && textView.parent != null && textView.parent is ViewGroup) {
