@@ -83,10 +83,10 @@ class DSBridgeWebChromeClient(
                                     completeRet("", true)
                                 }
 
-                                // Progress sends empty data with complete=false, so the page
+                                // Progress sends its data with complete=false, so the page
                                 // callback stays registered for later calls.
                                 override fun setProgressData(value: Any?) {
-                                    completeRet("", false)
+                                    completeRet(value?.toString() ?: "", false)
                                 }
 
                                 private fun completeRet(retValue: String, complete: Boolean) {
