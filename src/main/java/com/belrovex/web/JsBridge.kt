@@ -62,7 +62,7 @@ class JsBridge(
                     }
                     var finalParam = param
                     if (finalParam is String) {
-                        finalParam = "'" + param + "'"
+                        finalParam = "'" + finalParam.replace("\\", "\\\\").replace("'", "\\'") + "'"
                     }
                     if (i++ == 0) {
                         buffer.append(finalParam)
@@ -119,7 +119,7 @@ class JsBridge(
             var contain: String? = null
             for (jsi in javaScriptNamespaceInterfaces) {
                 for (declaredMethod in jsi.javaClass.declaredMethods) {
-                    if (declaredMethod.name == js_method) {
+                    if (declaredMethod.name == js_method && declaredMethod.isAnnotationPresent(JavascriptInterface::class.java)) {
                         contain = "调用成功"
                         break
                     }
@@ -174,7 +174,7 @@ class JsBridge(
                         }
 
                         override fun setProgressData(value: Any?) {
-                            completeRet("", false)
+                            completeRet(value?.toString() ?: "", false)
                         }
 
                         private fun completeRet(retValue: String, complete: Boolean) {
@@ -226,10 +226,10 @@ class JsBridge(
      * @param obj            注入的JsObject对象
      */
     fun addJavascriptInterface(obj: Any) {
-        val jsInterface = obj.javaClass.canonicalName
+        val jsInterface = obj.javaClass.name
         var other: Any? = null
         for (o in javaScriptNamespaceInterfaces) {
-            if (o.javaClass.canonicalName == jsInterface) {
+            if (o.javaClass.name == jsInterface) {
                 other = o
                 break
             }
@@ -245,16 +245,16 @@ class JsBridge(
      * @param obj object
      */
     fun removeJavascriptObject(obj: Any) {
-        val jsInterface = obj.javaClass.canonicalName
+        val jsInterface = obj.javaClass.name
         var other: Any? = null
         for (o in javaScriptNamespaceInterfaces) {
-            if (o.javaClass.canonicalName == jsInterface) {
+            if (o.javaClass.name == jsInterface) {
                 other = o
                 break
             }
         }
         if (other != null) {
-            javaScriptNamespaceInterfaces.remove(obj)
+            javaScriptNamespaceInterfaces.remove(other)
         }
     }
 
