@@ -33,7 +33,7 @@ object WebViewConfig {
             allowContentAccess = true
             
             // 混合内容 (HTTP和HTTPS)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             
             // 缩放设置
             setSupportZoom(true)
@@ -58,7 +58,7 @@ object WebViewConfig {
             // 其他
             setSupportMultipleWindows(false)
             javaScriptCanOpenWindowsAutomatically = true
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             
             // 表单与密码
             setSavePassword(false)
