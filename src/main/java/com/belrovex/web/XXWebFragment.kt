@@ -91,6 +91,8 @@ class XXWebFragment : Fragment() {
 
         // 创建 WebView 容器
         XXWebContainer = XXWebContainer(requireContext())
+        // 文件上传工具（视图重建时重新创建）
+        fileUploadHelper = fileUploadHelper ?: FileUploadHelper(this)
         // 设置布局参数为填满父容器
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
