@@ -23,7 +23,7 @@ public class OpenPrivacyPage implements IJSMethod {
         // channel read from the APK.
         XXWebActivity.start(
                 webView.getContext(),
-                "http://agreement-host.example/scenead-frontend/agreement?type=1&prdId=" +
+                "https://agreement-host.example/scenead-frontend/agreement?type=1&prdId=" +
                         AppBase.getInstance().getPrdId() +
                         "&channel=" +
                         ChannelUtils.getChannelFromApk(webView.getContext()),
