@@ -60,9 +60,10 @@ object WebViewUtils {
      * @param callback      异步回调
      */
     fun asyncCheckJsFunction(webView: WebView, jsFunction: String, callback: ValueCallback<Boolean>?) {
-        // An empty name still goes on to the evaluation below after this callback.
+        // An empty name reports false to the callback and is not evaluated.
         if (TextUtils.isEmpty(jsFunction) && callback != null) {
             callback.onReceiveValue(false)
+            return
         }
         var javaScriptFunction = jsFunction
         try {
@@ -103,9 +104,9 @@ object WebViewUtils {
                 var paramTag: Any = params
                 when (paramTag) {
                     is String -> {
-                        // Strings are wrapped in single quotes as they are; other types use
+                        // Strings are escaped and wrapped in single quotes; other types use
                         // toString().
-                        paramTag = "'$paramTag'"
+                        paramTag = "'${escapeJsString(paramTag)}'"
                     }
                     else -> {
                     }
@@ -141,7 +142,7 @@ object WebViewUtils {
                     var paramTag = pending
                     when (paramTag) {
                         is String -> {
-                            paramTag = "'$paramTag'"
+                            paramTag = "'${escapeJsString(paramTag)}'"
                         }
                         else -> {
                         }
@@ -160,6 +161,10 @@ object WebViewUtils {
         }
         return callBackJS
     }
+
+    private fun escapeJsString(value: String): String =
+        value.replace("\\", "\\\\")
+            .replace("'", "\\'")
 
     fun sendWebNotifyEvent(what: Int, data: String?) {
         // Null data posts no event.
