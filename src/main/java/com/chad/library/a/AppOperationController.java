@@ -30,7 +30,7 @@ public class AppOperationController {
 
     private static final String TAG = "attribution_log";
 
-    private static AppOperationController mAppOperationController;
+    private static volatile AppOperationController mAppOperationController;
 
     private boolean stopOperation = false;
 
@@ -103,12 +103,14 @@ public class AppOperationController {
             callBack.appOperationStatus(false);
             return;
         } else {
-            if (Machine.isNetworkOK(Utils.getApp())
-                    && deviceActivateBean == null
-                    && !PrivacyManager.getInstance().isDisableAndroidId()) {
-                callBackList.add(callBack);
-                LogUtils.d(TAG, "等待归因结果");
-                return;
+            synchronized (callBackList) {
+                if (Machine.isNetworkOK(Utils.getApp())
+                        && deviceActivateBean == null
+                        && !PrivacyManager.getInstance().isDisableAndroidId()) {
+                    callBackList.add(callBack);
+                    LogUtils.d(TAG, "等待归因结果");
+                    return;
+                }
             }
         }
 
@@ -150,13 +152,17 @@ public class AppOperationController {
     }
 
     /**
-     * The list is cleared after notifying, so each queued callback is answered once.
+     * The list is taken and cleared before notifying, so each queued callback is answered once.
      */
     private void forEach(boolean isStopOperation) {
-        for (AppOperationStatusCallBack callback : callBackList) {
+        List<AppOperationStatusCallBack> callbacks;
+        synchronized (callBackList) {
+            callbacks = new ArrayList<>(callBackList);
+            callBackList.clear();
+        }
+        for (AppOperationStatusCallBack callback : callbacks) {
             callback.appOperationStatus(isStopOperation);
         }
-        callBackList.clear();
     }
 
     private void setAppOperationStatus(boolean stopOperation) {
