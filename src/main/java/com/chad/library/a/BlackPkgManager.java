@@ -64,8 +64,8 @@ public class BlackPkgManager {
             callback.onResult(mTargetPkg);
             return;
         }
-        // Added before callback(null) so this caller is notified by the same loop that then clears
-        // the list.
+        // Added before callback(null) so this caller is notified by the same loop that removes it
+        // from the list.
         callbackList.add(callback);
         hasResult.set(true);
         callback(null);
@@ -86,9 +86,10 @@ public class BlackPkgManager {
 
     private void callback(String s) {
         for (PkgCheckCallback callback : callbackList) {
-            callback.onResult(s);
+            if (callbackList.remove(callback)) {
+                callback.onResult(s);
+            }
         }
-        callbackList.clear();
         Log.d("attribution_log", "BP-回调：" + s);
     }
 
