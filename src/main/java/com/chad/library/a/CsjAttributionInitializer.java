@@ -102,6 +102,7 @@ public class CsjAttributionInitializer {
                 Activity activity = getTopActivity();
                 if (activity != null) {
                     BDConvert.INSTANCE.init(activity, config, activity);
+                    callSuccess();
                     return;
                 }
 
@@ -113,7 +114,9 @@ public class CsjAttributionInitializer {
         // Marked initialized whether init ran now or was deferred, so later init calls return
         // early.
         isInitialized.set(true);
-        callSuccess();
+        if (topActivity != null) {
+            callSuccess();
+        }
     }
 
     private Activity getTopActivity() {
