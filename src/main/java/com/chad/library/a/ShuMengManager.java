@@ -45,6 +45,7 @@ public class ShuMengManager {
     private String mWaitBindCdId;
     private List<Runnable> observerListeners = new CopyOnWriteArrayList<>();
     private List<ICommonRequestListener<String>> observerLabelListeners = new CopyOnWriteArrayList<>();
+    private AtomicBoolean isGetLabelDone = new AtomicBoolean(false);
 
     public static ShuMengManager getInstance() {
         if (null == sInstance) {
@@ -141,10 +142,12 @@ public class ShuMengManager {
             isGetFromNetDone.set(true);
             ThreadUtils.runInUIThread(() -> {
                 if (observerListeners.size() > 0) {
+                    // Each listener runs once and is then dropped.
                     for (Runnable runnable : observerListeners) {
-                        runnable.run();
+                        if (observerListeners.remove(runnable)) {
+                            runnable.run();
+                        }
                     }
-                    observerListeners.clear();
                 }
             });
 
@@ -157,9 +160,10 @@ public class ShuMengManager {
     private void getLabel() {
         final long startMills = SystemClock.elapsedRealtime();
         Main.getDeviceLabel(1, s -> {
-            // Stored even when empty or "0". Any non-null value ends the wait in
+            // Stored even when null, empty or "0". Any result ends the wait in
             // observerCdIdLabel.
             cdIdLable = s;
+            isGetLabelDone.set(true);
             final long cost = SystemClock.elapsedRealtime() - startMills;
             boolean isOk = !isLabelEmpty(s);
             LogUtils.d("attribution_log", "获取数盟标签" + (isOk ? "成功" : "为空") + " : " + s + ", 耗时：" + cost + "ms");
@@ -167,9 +171,10 @@ public class ShuMengManager {
             ThreadUtils.runInUIThread(() -> {
                 if (observerLabelListeners.size() > 0) {
                     for (ICommonRequestListener<String> callback : observerLabelListeners) {
-                        callback.onSuccess(s);
+                        if (observerLabelListeners.remove(callback)) {
+                            callback.onSuccess(s);
+                        }
                     }
-                    observerLabelListeners.clear();
                 }
             });
         });
@@ -230,17 +235,27 @@ public class ShuMengManager {
             }
             return;
         }
-        observerListeners.add(listener);
+        if (listener != null) {
+            observerListeners.add(listener);
+            if (isGetFromNetDone.get() && observerListeners.remove(listener)) {
+                ThreadUtils.runInUIThread(listener);
+            }
+        }
     }
 
     public void observerCdIdLabel(ICommonRequestListener<String> callback) {
-        if (cdIdLable != null) {
+        if (isGetLabelDone.get()) {
             if (callback != null) {
                 ThreadUtils.runInUIThread(() -> callback.onSuccess(cdIdLable));
             }
             return;
         }
-        observerLabelListeners.add(callback);
+        if (callback != null) {
+            observerLabelListeners.add(callback);
+            if (isGetLabelDone.get() && observerLabelListeners.remove(callback)) {
+                ThreadUtils.runInUIThread(() -> callback.onSuccess(cdIdLable));
+            }
+        }
     }
 
     /**
