@@ -520,7 +520,7 @@ public class NetModel {
             executeRequest(false, url, jsonObject, new INetResponse() {
                 @Override
                 public void onResponse(JSONObject resultBean) {
-                    int retryDelay = resultBean.optInt("retryAppStartDelay", -1);
+                    int retryDelay = resultBean == null ? -1 : resultBean.optInt("retryAppStartDelay", -1);
                     // 考虑重试时，打印是否重试
                     if (considerRetry) {
                         if (retryDelay > 0) {
