@@ -98,7 +98,8 @@ public class CustomAlarm2 {
             i.putExtra(KEY_ALARMID, alarmId);
             // Same action plus the alarm id as request code give one PendingIntent per id, so
             // rescheduling an id replaces its earlier alarm instead of adding a second.
-            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, piFlags);
 
             long first = System.currentTimeMillis() + delayDuration;
 
@@ -129,13 +130,14 @@ public class CustomAlarm2 {
         try {
             Intent i = new Intent(mAlarmAction);
             i.putExtra(KEY_ALARMID, alarmId);
-            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, piFlags);
 
             long first = System.currentTimeMillis() + delayDuration;
 
             int alarmType = bWakeUp ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
-            mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, first, pIntent);
+            mAlarmManager.setExactAndAllowWhileIdle(alarmType, first, pIntent);
             mPendingArray.put(alarmId, new AlarmInfo(pIntent, listener, true, alarmType, repeatInterval));
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +185,7 @@ public class CustomAlarm2 {
                             // The next run is counted from delivery time, so delays add up: with a
                             // 1500000 ms interval, a delivery 2 s late moves every later run 2 s
                             // later.
-                            mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ai.mRepeatInterval, ai.mPendingIntent);
+                            mAlarmManager.setExactAndAllowWhileIdle(ai.mAlarmType, System.currentTimeMillis() + ai.mRepeatInterval, ai.mPendingIntent);
                         } catch (Throwable e) {
 
                         }
