@@ -144,7 +144,8 @@ public class TrackHeartbeatUtil {
 
                 @Override
                 public void onFailure(String errCode, String errMsg) {
-
+                    startHeartbeat(DURATION_DELAY);
+                    HeartbeatUtil.startHeartbeat(DURATION_DELAY);
                 }
             });
         } else {
