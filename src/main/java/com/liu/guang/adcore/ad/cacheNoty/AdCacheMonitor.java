@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AdCacheMonitor implements IBackFrontSwitchObserver, IScanResultCallback {
 
-    private static final List<IUsableAdCacheListener> usableAdCacheObservers = new ArrayList<>();
+    private static final List<IUsableAdCacheListener> usableAdCacheObservers = new CopyOnWriteArrayList<>();
     private final static int SECOND = 1000;
     private final static int CACHE_CHECK_DURATION = 1000 * 60; //缓存扫描时间间隔
     private static volatile boolean hasGlobalConfig2Done = false;
@@ -241,6 +242,10 @@ public class AdCacheMonitor implements IBackFrontSwitchObserver, IScanResultCall
 
     private static void cacheListener(LifecycleOwner owner, IUsableAdCacheListener listener) {
         synchronized (AdCacheMonitor.class) {
+            if (hasGlobalConfig2Done) {
+                registerUsableAdCacheObserver(owner, listener);
+                return;
+            }
             cacheTempListener.add(new CacheBean(owner, listener));
         }
 
@@ -279,19 +284,21 @@ public class AdCacheMonitor implements IBackFrontSwitchObserver, IScanResultCall
      * Replays listeners that registered before the global config arrived. Entries marked removed
      * (their owner was destroyed) are skipped. The list is cleared only after the whole pass.
      */
-    private synchronized void dealCacheListener() {
-        if (cacheTempListener.size() == 0) {
-            return;
-        }
-        LogUtils.logd("lgsdk_AD_CACHE_NOTIFY", "全局配置获取成功，开始处理缓存监听");
-        CacheBean cacheBean;
-        for (int i = 0; i < cacheTempListener.size(); i++) {
-            cacheBean = cacheTempListener.get(i);
-            if (!cacheBean.isRemoved) {
-                registerUsableAdCacheObserver(cacheBean.owner, cacheBean.listener);
+    private void dealCacheListener() {
+        synchronized (AdCacheMonitor.class) {
+            if (cacheTempListener.size() == 0) {
+                return;
             }
+            LogUtils.logd("lgsdk_AD_CACHE_NOTIFY", "全局配置获取成功，开始处理缓存监听");
+            CacheBean cacheBean;
+            for (int i = 0; i < cacheTempListener.size(); i++) {
+                cacheBean = cacheTempListener.get(i);
+                if (!cacheBean.isRemoved) {
+                    registerUsableAdCacheObserver(cacheBean.owner, cacheBean.listener);
+                }
+            }
+            cacheTempListener.clear();
         }
-        cacheTempListener.clear();
     }
 
     /**
