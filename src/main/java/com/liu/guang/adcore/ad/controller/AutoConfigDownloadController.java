@@ -136,6 +136,9 @@ public class AutoConfigDownloadController {
                 BufferedSink sink=null;
                 try {
                     try {
+                        if(!response.isSuccessful()){
+                            throw new IOException("HTTP " + response.code());
+                        }
                          sink = Okio.buffer(Okio.sink(file));
                         sink.writeAll(response.body().source());
                         sink.close();
@@ -146,6 +149,7 @@ public class AutoConfigDownloadController {
                         error=e.getMessage();
                     }
                 }finally {
+                    response.close();
                     if (sink!=null){
                         sink.close();
                     }
