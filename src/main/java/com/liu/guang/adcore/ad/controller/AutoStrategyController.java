@@ -96,14 +96,14 @@ public class AutoStrategyController {
      * the caller thread.
      */
     public void addCallbacks(ISimpleHandler<Boolean> handler) {
-        if(configStatus == STATUS_NONE) {
-            synchronized(asyncCallback) {
+        synchronized(asyncCallback) {
+            if(configStatus == STATUS_NONE) {
                 LogUtils.logw(null, "等待Ecpm分段配置返回，再继续执行");
                 asyncCallback.add(handler);
+                return;
             }
-        }else {
-            handler.onResult(configStatus == STATUS_SUCCESS);
         }
+        handler.onResult(configStatus == STATUS_SUCCESS);
     }
 
     public void removeCallback(ISimpleHandler<Boolean> handler) {
