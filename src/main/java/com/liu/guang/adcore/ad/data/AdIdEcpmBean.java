@@ -26,14 +26,14 @@ public class AdIdEcpmBean {
 
         /**
          * Items with the same adPlatform and codeId sort newest execTime first; any other pair
-         * returns 1. adPlatform and codeId must be non-null, or equals throws
+         * orders by adPlatform, then codeId. adPlatform and codeId must be non-null, or equals throws
          * NullPointerException.
          */
         @Override
         public int compareTo(AdIdEcpmBeanItem other) {
             if (this == other) return 0;
-            if (!this.adPlatform.equals(other.adPlatform)) return 1;
-            if (!this.codeId.equals(other.codeId)) return 1;
+            if (!this.adPlatform.equals(other.adPlatform)) return this.adPlatform.compareTo(other.adPlatform);
+            if (!this.codeId.equals(other.codeId)) return this.codeId.compareTo(other.codeId);
             return Long.compare(other.execTime, this.execTime);
         }
     }
@@ -47,12 +47,12 @@ public class AdIdEcpmBean {
         public long execTime;
 
         /**
-         * Items with the same adType sort newest execTime first; a different adType returns 1.
+         * Items with the same adType sort newest execTime first; a different adType orders by adType.
          */
         @Override
         public int compareTo(SeriesEcpmBeanItem other) {
             if (this == other) return 0;
-            if (this.adType != other.adType) return 1;
+            if (this.adType != other.adType) return Integer.compare(this.adType, other.adType);
             return Long.compare(other.execTime, this.execTime);
         }
     }
