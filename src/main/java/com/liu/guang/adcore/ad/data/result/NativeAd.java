@@ -16,6 +16,7 @@ import com.liu.guang.major.view.style.INativeAdRender;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -243,7 +244,8 @@ public abstract class NativeAd<T> {
             jsonObject.put("title", getTitle());
             jsonObject.put("description", getDescription());
             jsonObject.put("iconUrl", getIconUrl());
-            jsonObject.put("imageUrlList", getImageUrlList());
+            List<String> imageUrlList = getImageUrlList();
+            jsonObject.put("imageUrlList", imageUrlList != null ? new JSONArray(imageUrlList) : null);
             jsonObject.put("btnText", getBtnText());
         } catch (JSONException e) {
         }
