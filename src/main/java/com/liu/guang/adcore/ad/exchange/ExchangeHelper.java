@@ -420,8 +420,8 @@ public class ExchangeHelper {
                                 // only marks the collected entries and returns false. Whatever
                                 // isOk holds before this call therefore decides whether this
                                 // pool's targets get the new loader.
-                                isOk = exchangeAdLoader(infos, meteorLoader, isOk, targetLogPrefix);
-                                if (isOk) {
+                                if (exchangeAdLoader(infos, meteorLoader, isOk, targetLogPrefix)) {
+                                    isOk = true;
                                     exchangeFinish(EXCHANGE_CODE_SUCCESS, "替换成功",
                                             targetLogPrefix, exchangeCallback, true,
                                             exchangeParams, response, requestStartTime, nodeStart,
@@ -729,7 +729,7 @@ public class ExchangeHelper {
                         exAdLoaderCache = cache;
                         continue;
                     }
-                    if (sessionId.equals(pAdLoader.getSessionId()) && pAdLoader.isExchangedAdLoader()) {
+                    if (pAdLoader != null && sessionId.equals(pAdLoader.getSessionId()) && pAdLoader.isExchangedAdLoader()) {
                         isFind = true;
                     }
                 }
