@@ -140,7 +140,9 @@ public class ADClickInstallStatistics {
 
         // A repeat click on the same package replaces the older entry and resets its 3-day window.
         // The cache is written after the next scan, not here.
-        adClickInstallAppPackNames.put(adAppPackageName, adClickInstallAppPackName);
+        synchronized (adClickInstallAppPackNames) {
+            adClickInstallAppPackNames.put(adAppPackageName, adClickInstallAppPackName);
+        }
 
         startTimer();
     }
@@ -158,6 +160,7 @@ public class ADClickInstallStatistics {
 
                 LogUtils.logi(TAG, "未安装列表位不为空，开始扫描列表");
 
+                synchronized (adClickInstallAppPackNames) {
                 if (LGSdk.isDebug()) {
                     LogUtils.logi(TAG, "扫描列表：" + adClickInstallAppPackNames);
                 }
@@ -198,6 +201,7 @@ public class ADClickInstallStatistics {
                 for (String invalidAdAppPackageName : invalidAdAppPackageNames) {
                     adClickInstallAppPackNames.remove(invalidAdAppPackageName);
                 }
+                }
 
                 // 同步一下缓存
                 syncCache();
@@ -230,7 +234,9 @@ public class ADClickInstallStatistics {
      */
     private void syncCache() {
         CommonCachedExecutors.getInstance().execute(() -> {
-            mmkv.encode(CACHE_KEY, GsonUtils.toJson(adClickInstallAppPackNames));
+            synchronized (adClickInstallAppPackNames) {
+                mmkv.encode(CACHE_KEY, GsonUtils.toJson(adClickInstallAppPackNames));
+            }
         });
     }
 }
