@@ -91,6 +91,7 @@ public class AdLifecycleFactory {
                 // Allowing state loss keeps the add from throwing when the Activity has already
                 // saved its state.
                 ft.commitAllowingStateLoss();
+                activity.getFragmentManager().executePendingTransactions();
             }
             // The fragment under the tag must be a LifecycleOwner, or this cast fails.
             Lifecycle lifecycle = ((LifecycleOwner) fragment).getLifecycle();
