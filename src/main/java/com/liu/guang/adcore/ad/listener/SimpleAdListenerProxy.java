@@ -304,9 +304,10 @@ public class SimpleAdListenerProxy implements IAdListener2 {
             if (adListener instanceof IAdListener2) {
                 ((IAdListener2) adListener).onAdShowFailed(errorInfo);
             }
-            // A GroupAdListenerProxy's no-argument onAdShowFailed builds its own ErrorInfo and
-            // fans out again, so it is skipped here to avoid notifying its listeners twice.
-            if (adListener != null && !(adListener instanceof GroupAdListenerProxy)) {
+            // A proxy's no-argument onAdShowFailed builds its own ErrorInfo and fans out again,
+            // so it is skipped here to avoid notifying its listeners twice.
+            if (adListener != null && !(adListener instanceof GroupAdListenerProxy)
+                    && !(adListener instanceof SimpleAdListenerProxy)) {
                 adListener.onAdShowFailed();
             }
         }
@@ -316,7 +317,8 @@ public class SimpleAdListenerProxy implements IAdListener2 {
                     if (listener instanceof IAdListener2) {
                         ((IAdListener2) listener).onAdShowFailed(errorInfo);
                     }
-                    if (listener != null) {
+                    if (!(listener instanceof GroupAdListenerProxy)
+                            && !(listener instanceof SimpleAdListenerProxy)) {
                         listener.onAdShowFailed();
                     }
                 }
