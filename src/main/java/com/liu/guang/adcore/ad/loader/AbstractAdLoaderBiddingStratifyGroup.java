@@ -78,6 +78,13 @@ public abstract class AbstractAdLoaderBiddingStratifyGroup extends AbstractAdLoa
                 // and a late success then goes to the cache.
                 s2sLoadingAdLoaders.put(adLoader, true);
                 LogUtils.logi(AD_LOG_TAG, AD_STRATIFY_TAG + "S2S竞胜" + adLoader.getSource().getSourceType() + "广告位 " + adLoader.getPositionId() + "，获取广告源加载失败，失败原因：超时", isWriteLog);
+                if (isAllAdHasResult()) {
+                    timeOutHandler.removeCallbacksAndMessages(null);
+                    if (findHighestEcpmAdLoaderB() != null) {
+                        loadSucceed = true;
+                    }
+                    compareCompareGroupECPM_B();
+                }
             }
         }
     };
@@ -649,14 +656,13 @@ public abstract class AbstractAdLoaderBiddingStratifyGroup extends AbstractAdLoa
                                             failForceLoadAdConsiderS2S = bidAdLoader;
 
                                             final AdLoader requestAdLoader = bidAdLoader;
-                                            // If no fill arrives within bestWaiting, the loader is
-                                            // dropped. hasCallbackSuccess and loadSucceed are then
-                                            // cleared and the comparison runs again without bid
-                                            // prices.
+                                            // If no fill arrives within bestWaiting, the timeout is
+                                            // only logged; the waterfall result below has already
+                                            // been handed out, so no comparison runs again.
                                             timeOutHandler.postDelayed(() -> {
                                                 s2sLoadADIsTimeOut = true;
                                                 LogUtils.logi(AD_LOG_TAG, AD_STRATIFY_TAG + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时");
-                                                biddingAdLoaderS2SSuccessNoADForceCompare(requestAdLoader);
+                                                LogUtils.logi(AD_LOG_TAG, AD_STRATIFY_TAG + "高价池Bidding 强制拉填充超时，" + requestAdLoader.getPositionId() + "，不再比价", isWriteLog);
                                             }, bestWaiting);
 
                                             ((ABIDAdLoader) bidAdLoader).loadADWhenS2SSuccess();
