@@ -167,6 +167,7 @@ public abstract class AbstractAdLoaderCompareBiddingStratifyGroup extends Abstra
         // 如果该竞价组内所有广告源全部过滤掉了，则执行loadNext
         if (adLoadersIsEmpty()) {
             LogUtils.logd(AD_LOG_TAG, AD_STRATIFY_TAG + "过滤后，可能整组过滤掉了,触发loadNext");
+            timeOutHandler.removeCallbacksAndMessages(null);
             this.loadNext();
         }
     }
