@@ -442,8 +442,8 @@ public final class AdHighEcpmPoolLoader {
      * 单个类型的高价池填充
      */
     private void pushCacheTypeHighEcpmAdPool(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem positionConfigBean) {
-        // Unlike preAdHighEcpmAdPool, this single-type load leaves the batch list and the global
-        // loading flag alone. It retries on every failure, whatever the config's ad lists contain.
+        // Unlike preAdHighEcpmAdPool, this single-type load takes no item from the batch list and
+        // only ends a batch fill left waiting on it. It retries on every failure, whatever the config's ad lists contain.
         final String adPositionType = String.valueOf(positionConfigBean.getAdPositionType());
         final String adPoolId = positionConfigBean.getAdPoolId();
         final LGAdRequest request = new LGAdRequest(adPoolId);
@@ -460,6 +460,9 @@ public final class AdHighEcpmPoolLoader {
             public void onAdLoaded() {
                 LogUtils.logi(AD_LOG_TAG, "预加载结束，高价值广告池：" + adPoolId);
                 removeCacheIng(adPositionType);
+                if (isHighEcpmPoolLoading.get() && preAllTypePositionConfigBeans.isEmpty()) {
+                    checkAdHighEcpmAdPoolItem();
+                }
                 callAdUpdate(lgAdHolder.getAdInfo(), positionConfigBean.getAdPositionType());
                 startLoadHighEcpmAdPoolByDelayForCheck(true, adPositionType, positionConfigBean);
             }
@@ -468,6 +471,9 @@ public final class AdHighEcpmPoolLoader {
             public void onAdFailed(String errorMsg) {
                 LogUtils.logi(AD_LOG_TAG, "预加载结束，高价值广告池：" + adPoolId);
                 removeCacheIng(adPositionType);
+                if (isHighEcpmPoolLoading.get() && preAllTypePositionConfigBeans.isEmpty()) {
+                    checkAdHighEcpmAdPoolItem();
+                }
                 startLoadHighEcpmAdPoolByDelayForCheck(false, adPositionType, positionConfigBean);
             }
         };
