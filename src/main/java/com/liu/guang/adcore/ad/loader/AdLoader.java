@@ -1252,7 +1252,7 @@ public abstract class AdLoader extends LifeCycleLoader {
                     && !(getTargetWorker().getWorkerGroup().isMainWorker())) {
                 // 辅助竞价位的填充类型固定为5
                 LogUtils.logd(AD_LOG_TAG, "辅助竟价位 “fill_type” 修正，以5为最高优先级");
-                mStatisticsAdBean.setFillType(5);
+                statisticsAdBean.setFillType(5);
             } else if (isAdCodeSharePoolCache()) {
                 //共享池广告
                 int fillType2 = 1;
