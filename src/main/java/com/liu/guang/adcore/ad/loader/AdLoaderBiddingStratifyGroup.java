@@ -169,6 +169,9 @@ public class AdLoaderBiddingStratifyGroup extends AbstractAdLoaderBiddingStratif
 
                     finalResult = getHigherEcpmAdInCachePool(succeedLoader, shouldLimitOperation);
                     if (finalResult != null) {
+                        if (succeedLoader.isCache()) {
+                            succeedLoader.subCacheQuoteCount();
+                        }
                         stackErrorTrackBuilder.append("call deleteAdLoader in CacheGroup.show() 3; ");
                         deleteAdLoader(succeedLoader);
                         insertFirstAdLoader(finalResult);
