@@ -136,6 +136,9 @@ public class AdLoaderFactory {
         }
 
         ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfigBean.getBidConfigs();
+        if (bidConfigs == null) {
+            bidConfigs = new ArrayList<>();
+        }
         ArrayList<PositionConfigBean.PositionConfigItem> adConfig = positionConfigBean.getAdConfig();
         // With the bid algorithm, the waterfall list becomes a single blank item. The loop below
         // then runs once and builds exactly one AdLoaderBStgGroup or AdLoaderBStgGroupPushCache,
@@ -403,6 +406,10 @@ public class AdLoaderFactory {
 
         int expireTime = configsBean.expireTime;
         int outLimitTime = configsBean.overTime;
+        int outLimitTimeSpecial = getSpecialTimeout(positionConfigBean);
+        if (outLimitTimeSpecial > 0) {
+            outLimitTime = outLimitTimeSpecial;
+        }
 
         if (interceptor != null && interceptor.shouldIntercept(configItem)) {
             result.hasAnyAdIntercepted = true;
@@ -493,8 +500,7 @@ public class AdLoaderFactory {
         LogUtils.logi("lgsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
         LogUtils.logi("lgsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
 
-        // This uses the global overTime from configsBean, not the CSJMediation override applied in
-        // createLoaderStratifyGroup.
+        // This uses the same wait as createLoaderStratifyGroup, including the CSJMediation override.
         adloader.getStatisticsAdBean().setStratifyBestWaiting(outLimitTime);
         result.adLoader = adloader;
         return result;
