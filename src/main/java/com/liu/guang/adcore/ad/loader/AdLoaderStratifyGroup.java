@@ -85,6 +85,9 @@ public class AdLoaderStratifyGroup extends AbstractAdLoaderCompareBiddingStratif
                         currentGroup.stackErrorTrackBuilder.append("call deleteAdLoader in CompareGroup.show(); 2 ");
                         // The current ad is deleted before the higher one is put first. Only an ad
                         // that did not come from the cache is put back into it.
+                        if (targetAdLoader.isCache()) {
+                            targetAdLoader.subCacheQuoteCount();
+                        }
                         currentGroup.deleteAdLoader(targetAdLoader);
                         //从缓存池中获取更高ecpm的广告放在队首
                         currentGroup.insertFirstAdLoader(higherEcpmAd);
