@@ -88,8 +88,8 @@ public class AdPreLoader {
      * @param withCacheHighEcpm 预加载是否会衔接高价值广告值
      */
     public void preLoadAd(final boolean withCacheHighEcpm) {
-        // Only the first caller passes this gate. The flag is reset only when fetching the config
-        // fails, so a later call can retry after a failure but not after success.
+        // Only the first caller passes this gate. The flag is reset when fetching the config fails
+        // or the SDK is not yet initialized, so a later call can retry then but not after success.
         if (hasPreLoadAd.compareAndSet(false, true)) {
             LogMts.adPreLoadStart();
             PositionConfigController.getInstance(LGSdk.getApplication())
@@ -119,8 +119,8 @@ public class AdPreLoader {
      */
     public String searchVPosId(String adPosId) {
         // Returns null when no config has been fetched yet, when adPosId is empty, or when nothing
-        // matches. This scans the same list that the preload queue removes entries from, so a
-        // position is found only while it is still queued.
+        // matches. The preload queue works on a copy of this list, so every configured position
+        // can still be found after it has been dispatched.
         if (preLoadBean != null
                 && preLoadBean.positionList != null
                 && !preLoadBean.positionList.isEmpty()
@@ -155,6 +155,7 @@ public class AdPreLoader {
         // Returns before any request is made.
         if (!LGSdk.hasSdkInit()) {
             LogUtils.logw(null, "请先初始化再调用 AdPreLoader.preLoadAd");
+            hasPreLoadAd.set(false);
             return;
         }
         // 请求队列同时上限
@@ -164,8 +165,8 @@ public class AdPreLoader {
         adLoadQueueSize = currentQueueSize;
         LogUtils.logi(AD_LOG_TAG, "下发的预加载广告允许同时请求数量，"
                 + adLoadQueueSize, 2);
-        List<PreLoadBean.AdConfigBean> positionList
-                = preLoadBean.positionList;
+        List<PreLoadBean.AdConfigBean> positionList = preLoadBean.positionList == null
+                ? null : new CopyOnWriteArrayList<PreLoadBean.AdConfigBean>(preLoadBean.positionList);
         if (LogUtils.isLogEnable()) {
             LogUtils.logi(AD_LOG_TAG, "预加载下发的物理广告位 " + positionList);
         }
@@ -216,9 +217,10 @@ public class AdPreLoader {
             positionList.remove(adConfigBean);
             // 处理后续队列数据
             checkPreAdLoadItem(positionList, withCacheHighEcpm);
+            startLoadHighEcpmAdPoolByCheck(withCacheHighEcpm);
             return;
         }
-        if (isRequestCacheIng(cacheKey)) {
+        if (!markRequestCacheIng(cacheKey)) {
             LogUtils.logi(AD_LOG_TAG,
                     "当前广告组正在预加载缓存中，忽略重复调用，"
                             + "物理广告位：" + adPositionID
@@ -460,7 +462,7 @@ public class AdPreLoader {
         }
 
         // Only one cache request per key can be in flight.
-        if (isRequestCacheIng(cacheKey)) {
+        if (!markRequestCacheIng(cacheKey)) {
             LogUtils.logi(AD_LOG_TAG + "_" + cacheKey,
                     adLoaderStratifyGroup.AD_STRATIFY_TAG
                             + "当前广告组正在缓存中，忽略重复调用");
@@ -525,6 +527,15 @@ public class AdPreLoader {
         loadingCacheSceneAdIdRWL.writeLock().lock();
         try {
             requestCacheSceneAdId.add(adTagId);
+        } finally {
+            loadingCacheSceneAdIdRWL.writeLock().unlock();
+        }
+    }
+
+    private boolean markRequestCacheIng(String adTagId) {
+        loadingCacheSceneAdIdRWL.writeLock().lock();
+        try {
+            return requestCacheSceneAdId.add(adTagId);
         } finally {
             loadingCacheSceneAdIdRWL.writeLock().unlock();
         }
