@@ -53,7 +53,7 @@ public class AdShowCountCenter {
 
         // Shows whose source type is exactly "bingomobi" raise only the general today map, not the
         // excluded one.
-        if (!"bingomobi".equals(loader.getSource().getSourceType())) {
+        if (loader.getSource() == null || !"bingomobi".equals(loader.getSource().getSourceType())) {
             int todayWithoutBingomobiCount = 1;
             if (!todayTypeShowCountMapExcludeBingomobi.isEmpty() && todayTypeShowCountMapExcludeBingomobi.containsKey(type)) {
                 Integer count = todayTypeShowCountMapExcludeBingomobi.get(type);
