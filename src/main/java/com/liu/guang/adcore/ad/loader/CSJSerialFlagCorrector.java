@@ -19,7 +19,8 @@ class CSJSerialFlagCorrector {
     }
 
     protected void fillSerialMask(final AdLoader loader) {
-        if (null != loader && "CSJ".equals(loader.getSource().getSourceType())) {
+        if (null != loader && loader.getSource() != null
+                && "CSJ".equals(loader.getSource().getSourceType())) {
             if (firstCSJPositionId == null) {
                 firstCSJPositionId = loader.getPositionId(); //first CSJ loader
             }
