@@ -184,13 +184,18 @@ class CommonChannelStrategy implements IChannelStrategy {
                         }
                         return;
                     }
-                    int[] areaResult = searchLoadingArea();
-                    if (areaResult == null) {
-                        return;
+                    synchronized (this) {
+                        if (availableAdLoadList == null) {
+                            return;
+                        }
+                        int[] areaResult = searchLoadingArea();
+                        if (areaResult == null) {
+                            return;
+                        }
+                        loadByChannels(areaResult[0], areaResult[1]);
+                        String log = AD_STRATIFY_TAG + "代码位[" + positionId + "]触发的检查完成 " + areaResult[0] + " - " + areaResult[1];
+                        LogUtils.logi(AD_LOG_TAG, log);
                     }
-                    loadByChannels(areaResult[0], areaResult[1]);
-                    String log = AD_STRATIFY_TAG + "代码位[" + positionId + "]触发的检查完成 " + areaResult[0] + " - " + areaResult[1];
-                    LogUtils.logi(AD_LOG_TAG, log);
                 } finally {
                     isChannelRunning.compareAndSet(true, false);
                 }
@@ -216,6 +221,9 @@ class CommonChannelStrategy implements IChannelStrategy {
             }
             if (!TextUtils.isEmpty(positionId)) {
                 needPostLoadChannels.set(true);
+                if (!isChannelRunning.get() && needPostLoadChannels.compareAndSet(true, false)) {
+                    mainHandler.obtainMessage(MSG_LOAD_NEXT_TURN, NO_ECPM_ITEM, 0, null).sendToTarget();
+                }
             }
         }
     }
@@ -273,7 +281,9 @@ class CommonChannelStrategy implements IChannelStrategy {
             mainHandler.removeCallbacksAndMessages(null);
         }
         channelRecord.clear();
-        availableAdLoadList = null;
+        synchronized (this) {
+            availableAdLoadList = null;
+        }
     }
 
     @Override
