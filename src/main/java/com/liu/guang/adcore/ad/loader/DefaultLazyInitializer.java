@@ -89,7 +89,7 @@ class DefaultLazyInitializer implements ILazyAdLoaderInitializer {
   @Override
   public List<DataItem> sort(List<DataItem> sortedList,
       Comparator<DataItem> comparator) { // 排序
-    Collections.sort(sortedList, new SimpleConfigEcpmComparator());
+    Collections.sort(sortedList, comparator);
     return sortedList;
   }
 
@@ -257,7 +257,7 @@ class DefaultLazyInitializer implements ILazyAdLoaderInitializer {
       if (preEcpm > preEcpm2) { // 倒序
         return -1;
       }
-      return 1;
+      return Double.compare(preEcpm2, preEcpm);
     }
   }
 }
