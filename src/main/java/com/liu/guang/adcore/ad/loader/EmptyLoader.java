@@ -35,7 +35,7 @@ public class EmptyLoader extends AdLoader {
   @Override
   public void loadAfterInit() {
     String temp = "空广告开始加载 adType: " + adType + " adSource : " + mSourceType + ", adPlatform : " + mAdPlatform
-        + ", EmptyComponentLoader";
+        + ", " + getClass().getSimpleName();
     LogUtils.logi(null, "空广告开始加载 adType: " + adType);
     // The failure is recorded before handing over to the next loader.
     loadFailStat(temp);
