@@ -16,6 +16,7 @@ import com.liu.guang.base.utils.log.LogUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NavigableSet;
@@ -436,6 +437,11 @@ public class ExpoolManager {
      * as found, with no de-duplication.
      */
     public static List<ValidCache> queryValidCacheList(String sceneAdId, int adPositionType) {
+        return queryValidCacheList(sceneAdId, adPositionType, new HashSet<String>());
+    }
+
+    private static List<ValidCache> queryValidCacheList(String sceneAdId, int adPositionType, Set<String> visitingSceneIds) {
+        visitingSceneIds.add(sceneAdId);
         PositionConfigBean currentPositionBean = AdConfigCache.getAdConfigStatus(sceneAdId);
 
         String cachePoolKey;//普通广告池的key
@@ -536,14 +542,14 @@ public class ExpoolManager {
                 for (TempAdBean temp : helperTypeList) {
 
                     // 跳过当前广告位
-                    if (sceneAdId.equals(temp.adSceneId)) {
+                    if (sceneAdId.equals(temp.adSceneId) || visitingSceneIds.contains(temp.adSceneId)) {
                         continue;
                     }
 
 
                     // Each helper is queried with its own position type and may recurse into its
-                    // own helpers. Only the entry equal to this scene id is skipped.
-                    List<ValidCache> cacheList = queryValidCacheList(temp.adSceneId, temp.adPositionType);
+                    // own helpers. Entries equal to a scene id already on the current query path are skipped.
+                    List<ValidCache> cacheList = queryValidCacheList(temp.adSceneId, temp.adPositionType, visitingSceneIds);
                     if (cacheList != null && !cacheList.isEmpty()) {
                         // Helper results are appended and sorted together with this scene's own
                         // caches.
@@ -561,6 +567,7 @@ public class ExpoolManager {
 
         // 按ecpm排序
         Collections.sort(validCacheList, new SimpleEcpmComparator2());
+        visitingSceneIds.remove(sceneAdId);
 
         return validCacheList;
     }
