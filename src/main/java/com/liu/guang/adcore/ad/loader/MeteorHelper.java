@@ -133,11 +133,14 @@ public class MeteorHelper {
                     }
                 } else {
                     // The temp-pool top replaces the current second only if it bids higher. If
-                    // both are non-exchanged meteor ads, its runner-up is taken instead, even when
-                    // that is null or lower.
+                    // both are non-exchanged meteor ads, its runner-up is taken instead, but only
+                    // when that bids higher than the current second.
                     if (secondLoader == null || secondLoader.getEcpm() < adLoaders[0].getEcpm()) {
                         if (isCorrectEcpmIntercept("一价与回调比较", callbackAdloader, adLoaders[0])) {
-                            secondLoader = adLoaders[1];
+                            if (adLoaders[1] != null
+                                    && (secondLoader == null || secondLoader.getEcpm() < adLoaders[1].getEcpm())) {
+                                secondLoader = adLoaders[1];
+                            }
                         } else {
                             secondLoader = adLoaders[0];
                         }
