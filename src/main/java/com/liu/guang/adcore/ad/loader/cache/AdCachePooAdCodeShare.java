@@ -235,6 +235,9 @@ public final class AdCachePooAdCodeShare extends AdCachePool implements IADCodeS
         if (stringAdLoaderHashMap.containsKey(key)) {
             // The entry may be removed between containsKey and get, so this set can be null.
             ConcurrentSkipListSet<AdLoaderCache> set = stringAdLoaderHashMap.get(key);
+            if (set == null) {
+                return false;
+            }
             Set<AdLoaderCache> sortedSet = set;
             if (sortedSet != null && !sortedSet.isEmpty()) {
                 // arrangeAdLoader runs only on a non-empty set.
