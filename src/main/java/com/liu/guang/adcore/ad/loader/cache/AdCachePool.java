@@ -22,11 +22,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 public abstract class AdCachePool {
@@ -77,7 +77,7 @@ public abstract class AdCachePool {
     /**
      * 缓存池：key 为广告组的缓存 key，value 为该组的有序缓存集合
      */
-    protected final Map<String, ConcurrentSkipListSet<AdLoaderCache>> stringAdLoaderHashMap = new ConcurrentHashMap<>();
+    protected final ConcurrentMap<String, ConcurrentSkipListSet<AdLoaderCache>> stringAdLoaderHashMap = new ConcurrentHashMap<>();
 
     protected String AD_LOG_TAG = "lgsdk_AD_CACHE_POOL";
 
@@ -185,7 +185,7 @@ public abstract class AdCachePool {
                         + loader.getEcpmByProperty() + ", 异常用户，风险代码位，出池");
             } else if (loader.hasDeleteStatus(16)) {// 素材被替换为流星盘
                 onCacheEvent(loader, 3, 16);
-                caches.remove(cache);
+                removeResult = caches.remove(cache);
                 needRefresh = true;
                 needRemove = true;
                 LogUtils.logd("lgsdk_AD_CACHE_POOL", "缓存广告["
@@ -814,13 +814,14 @@ public abstract class AdCachePool {
             // The fallback matches by loader identity and puts a new set into the map. Callers
             // still holding the old set no longer see the map's contents.
             safeRemove(key, caches, cache);
+            caches = stringAdLoaderHashMap.get(key);
             if (LGSdk.isDebug()) {
                 LogUtils.logi(AD_LOG_TAG, "出池后，[缓存池]，广告组[" + key + "]，" + stringAdLoaderHashMap.get(key).toString(), 2);
             }
         }
 
-        // This runs on the set read at the start of the method, even when the fallback has
-        // replaced the map entry.
+        // This runs on the set currently held in the map, including one put there by the
+        // fallback.
         MeteorHelper.checkAndCache(caches, false);
     }
 
@@ -1001,9 +1002,8 @@ public abstract class AdCachePool {
 
                 for (AdLoaderCache adLoaderCache : adLoaderCaches) {
                     AdLoader adLoader = adLoaderCache.adLoader;
-                    // Otherwise only caches whose getPriorityS() is above 0 count, so even the
-                    // highest bidding ad is not enough.
-                    if (adLoader.getPriorityS() > 0) {
+                    // Otherwise bidding ads that were not the highest of their load are skipped.
+                    if (!isBiddingButNotHighest(adLoader)) {
                         return true;
                     }
                 }
@@ -1162,7 +1162,10 @@ public abstract class AdCachePool {
                 }
             } else {
                 caches = new ConcurrentSkipListSet<>();
-                stringAdLoaderHashMap.put(key, caches);
+                ConcurrentSkipListSet<AdLoaderCache> existing = stringAdLoaderHashMap.putIfAbsent(key, caches);
+                if (existing != null) {
+                    caches = existing;
+                }
             }
 
             caches.add(AdLoaderCache.newAdLoaderCache(loader));
@@ -1270,7 +1273,10 @@ public abstract class AdCachePool {
         ConcurrentSkipListSet<AdLoaderCache> adLoaderCaches = stringAdLoaderHashMap.get(key);
         if (adLoaderCaches == null) {
             adLoaderCaches = new ConcurrentSkipListSet<>();
-            stringAdLoaderHashMap.put(key, adLoaderCaches);
+            ConcurrentSkipListSet<AdLoaderCache> existing = stringAdLoaderHashMap.putIfAbsent(key, adLoaderCaches);
+            if (existing != null) {
+                adLoaderCaches = existing;
+            }
         }
         if (transferedList == null || transferedList.size() == 0) {
             adLoaderCaches.addAll(fromTempCache);
