@@ -121,10 +121,16 @@ public class AdLoaderCache implements Comparable<AdLoaderCache> {
             }
         } else {
             // 两个广告，其中至少有一个是bidding广告
-            if (newer.getEcpm() >= older.getEcpm()) {
+            if (newer.getEcpm() > older.getEcpm()) {
                 return -1;
+            } else if (newer.getEcpm() < older.getEcpm()) {
+                return 1;
             }
-            return 1;
+            int byTime = Long.compare(cacheTime, source.getCacheTime());
+            if (byTime != 0) {
+                return byTime;
+            }
+            return Integer.compare(newer.hashCode(), older.hashCode());
         }
     }
 
