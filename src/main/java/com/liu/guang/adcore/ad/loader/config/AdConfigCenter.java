@@ -234,9 +234,9 @@ public class AdConfigCenter {
             return true;
         }
 
-        // nextInt(99) yields 0 to 98, so a sourceRequestRate of 99 or more always uploads and 0 or
-        // less never does; e.g. rate 30 passes for draws 0 to 29, 30 of 99 values.
-        int randomRate = new Random().nextInt(99);
+        // nextInt(100) yields 0 to 99, so a sourceRequestRate of 100 or more always uploads and 0 or
+        // less never does; e.g. rate 30 passes for draws 0 to 29, 30 of 100 values.
+        int randomRate = new Random().nextInt(100);
         System.out.println(randomRate);
 
         //放量2
