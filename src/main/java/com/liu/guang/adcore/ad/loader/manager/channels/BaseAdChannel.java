@@ -86,20 +86,21 @@ abstract class BaseAdChannel implements IAdChannel {
         // The count is taken before this loader joins the set, so both logs show how many were
         // running before it. With a limit of 1, a second loader is refused until onAdResult frees
         // the slot; a limit of 0 or less refuses every loader.
-        int loadingSize = getLoadingSize();
-        if (loadingSize >= maxConcurrencyLimit) {
-            printLog(adLoader, "通道[" + getChannelName() + "] 当前并发数为：" + loadingSize +
-                    ", 已达到并发数上限[" + maxConcurrencyLimit + "]，不接受新的代码位[" + adLoader.getPositionId() + "]");
-            return false;
-        }
-        // 开始加载
-        ThreadUtils.runInUIThread(adLoader::load);
+        int loadingSize;
         readWriteLock.writeLock().lock();
         try {
+            loadingSize = getLoadingSize();
+            if (loadingSize >= maxConcurrencyLimit) {
+                printLog(adLoader, "通道[" + getChannelName() + "] 当前并发数为：" + loadingSize +
+                        ", 已达到并发数上限[" + maxConcurrencyLimit + "]，不接受新的代码位[" + adLoader.getPositionId() + "]");
+                return false;
+            }
             loadingSet.add(adLoader);
         } finally {
             readWriteLock.writeLock().unlock();
         }
+        // 开始加载
+        ThreadUtils.runInUIThread(adLoader::load);
         printLog(adLoader, "通道[" + getChannelName() + "] 当前并发数为：" + loadingSize +
                 ", 未达到并发数上限[" + maxConcurrencyLimit + "]，开始加载代码位[" + adLoader.getPositionId() + "]");
         return true;
