@@ -92,11 +92,11 @@ public class MaterialRiskController {
      * 初始化
      */
     public static void init() {
+        // Set before cleanup and loading are scheduled so that records made meanwhile do not
+        // start another init for the same day.
+        lastInitTimestamp = TimeCompat.currentTimeMillis();
         // Cleanup and loading from the database both run off the calling thread.
         CommonCachedExecutors.runInThread(() -> {
-            // Set before cleanup and loading so that records made while they run do not start
-            // another init for the same day.
-            lastInitTimestamp = TimeCompat.currentTimeMillis();
             deleteOldData();
             MaterialInfoRepo.getInstance().loadFromDatabase();
         });
@@ -152,6 +152,7 @@ public class MaterialRiskController {
             LogUtils.logd(TAG, "上一轮检查正在进行中，本次跳过");
             return;
         }
+        try {
         // Keyed by ad position id or scene ad id, so several duplicate loaders under one key
         // collapse to the last one found and trigger at most one reload.
         ArrayMap<String, AdLoader> deleteCacheList = new ArrayMap<>();
@@ -177,7 +178,9 @@ public class MaterialRiskController {
 
         //重新填充
         loadIfNeed(context, deleteCacheList);
-        isChecking.set(false);
+        } finally {
+            isChecking.set(false);
+        }
         LogUtils.logd(TAG, "缓存池检测重复素材[结束]");
     }
 
