@@ -1247,9 +1247,9 @@ public class StatisticsHelp {
         String networkType = NetworkUtils.networkType(LGSdk.getApplication());
         properties.put("xm_network_type", networkType);
         IUserProvider userProvider = ModuleProvider.getProvider(IUserProvider.class);
-        // The user provider must be registered here. Only the user info may be null, and then
+        // The user provider or its user info may be null, and then
         // user_location is absent, because put with null drops the key.
-        UserInfo info = userProvider.getUserInfo();
+        UserInfo info = userProvider != null ? userProvider.getUserInfo() : null;
         String aliYunLocation = info != null ? info.getCurrentCity() : null;
         properties.put("user_location", aliYunLocation);
         // Timestamp.toString gives local-time text with fractional seconds, not epoch millis.
@@ -1657,13 +1657,13 @@ public class StatisticsHelp {
      * @throws JSONException 异常
      */
     private static void handleAdImpressionWithIntercept(JSONObject jsonObject) throws JSONException {
-        // These strict getters throw JSONException when a key is missing. org.json put drops a key
-        // whose value is null, so a null source id, position type, position id or session id on
-        // the bean ends here. The caller's catch then skips the impression event entirely.
-        String sourceId = jsonObject.getString("source_id");
-        int adPosType = jsonObject.getInt("ad_pos_type");
-        String adposId = jsonObject.getString("adpos_id");
-        String sessionId = jsonObject.getString("session_id");
+        // org.json put drops a key whose value is null, so a null source id, position type,
+        // position id or session id on the bean leaves its key out. optString/optInt then return
+        // an empty string or 0, so the impression is still sent.
+        String sourceId = jsonObject.optString("source_id");
+        int adPosType = jsonObject.optInt("ad_pos_type");
+        String adposId = jsonObject.optString("adpos_id");
+        String sessionId = jsonObject.optString("session_id");
         LogUtils.logd(AD_LOG_TAG, "handleAdImpressionWithIntercept sourceId: " + sourceId + ", adPositionType: " + adPosType + ", adId: " + adposId + ", sessionId: " + sessionId);
         boolean shouldIntercept = LGSdk.getParams().getInterceptStatisticsConfigs().shouldIntercept(sourceId, adPosType, adposId, sessionId);
         if (shouldIntercept) {
