@@ -2070,6 +2070,7 @@ public class StatisticsAdBean extends StatisticsAdBaseBean {
         adBean.setAdDesc(getAdDesc());
         adBean.setAdIcon(getAdIcon());
         adBean.setAdImage(getAdImage());
+        adBean.setDeepLink(getDeepLink());
 
         adBean.setStartRequestTime(getStartRequestTime());
         adBean.setFinishRequestTime(getFinishRequestTime());
@@ -2095,6 +2096,7 @@ public class StatisticsAdBean extends StatisticsAdBaseBean {
         adBean.setAdpoolAdposId(getAdpoolAdposId());
 
         adBean.setAdSdkVersionName(getAdSdkVersionName());
+        adBean.setAdSdkPluginVersionName(getAdSdkPluginVersionName());
         adBean.setAdSdkVersionCode(getAdSdkVersionCode());
         adBean.setTodayImpTimes(getTodayImpTimes());
         adBean.setTotalImpTimes(getTotalImpTimes());
@@ -2132,7 +2134,9 @@ public class StatisticsAdBean extends StatisticsAdBaseBean {
         adBean.setLimitPlatform(getLimitPlatform());
         adBean.setLimitAdId(getLimitAdId());
         adBean.setUseLocalStg(isUseLocalStg());
+        adBean.setUsePresetStrategy(isUsePresetStrategy());
         adBean.setMSessionId(getMSessionId());
+        adBean.setPriSessionId(getPriSessionId());
         // Null Boolean flags become false in the copy, so a copied bean never reports "not set"
         // for these three. The ternary unboxes, which is why the null test must come first.
         adBean.setIsShowWithView(getIsShowWithView() != null ? getIsShowWithView() : false);
