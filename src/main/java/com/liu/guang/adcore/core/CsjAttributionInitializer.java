@@ -86,15 +86,15 @@ public class CsjAttributionInitializer {
         Activity activity = getTopActivity();
         if (activity != null) {
             BDConvert.INSTANCE.init(activity, bdConvertConfig, activity);
+            callSuccess();
         } else {
             //如果activity为空则延时两秒等待第一个activity起来调取初始化
             ThreadUtils.runInUIThreadDelayed(() -> {
                 Activity tempActivity = getTopActivity();
                 if (tempActivity != null) {
                     BDConvert.INSTANCE.init(tempActivity, bdConvertConfig, tempActivity);
-                } else {
-                    callSuccess();
                 }
+                callSuccess();
             }, 2000);
         }
 
@@ -103,7 +103,6 @@ public class CsjAttributionInitializer {
         // This is set before the delayed UI work runs, so the flag means init was started, not
         // that BDConvert.init ran.
         isInitialized.set(true);
-        callSuccess();
     }
 
     /**
