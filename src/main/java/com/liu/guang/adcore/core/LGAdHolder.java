@@ -1812,7 +1812,9 @@ public class LGAdHolder {
             if (hasDealCallBack) {
                 LogUtils.logd(adWorkerLog, "showCache无配置，已回调但配置为空，物理位" + adPositionID);
                 // 回调结束，走错误回调
-                showCacheConfigListener.onGetConfigFail(701, "没有广告填充");
+                IPositionConfigListener pendingShowCacheListener = showCacheConfigListener;
+                showCacheConfigListener = null;
+                pendingShowCacheListener.onGetConfigFail(701, "没有广告填充");
             } else {
                 LogUtils.logd(adWorkerLog, "showCache无配置，等待配置信息返回，物理位" + adPositionID);
                 // 回调未结束，等待配置结束回调再做展示
@@ -1911,7 +1913,7 @@ public class LGAdHolder {
 
         // Only done when the unit event is already uploaded. Otherwise uploadAdUnitRequestEvent
         // runs the same check right after its upload.
-        AdWorkerStatisticsAdBean workerStatisticsAdBean = getCurrentAdWorkerStatisticsAdBean(sessionId);
+        AdWorkerStatisticsAdBean workerStatisticsAdBean = sessionId != null ? getCurrentAdWorkerStatisticsAdBean(sessionId) : null;
         if (workerStatisticsAdBean != null && workerStatisticsAdBean.isHasUploadAdUnitRequestEvent()) {
             checkPushCacheByShowCache(configBean);
         }
@@ -2330,7 +2332,9 @@ public class LGAdHolder {
             if (lgAdHolder != null && !lgAdHolder.isDestroy()) {
                 // A pending showCache receives the config before the load continues.
                 if (lgAdHolder.showCacheConfigListener != null) {
-                    lgAdHolder.showCacheConfigListener.onGetConfigSuccess(positionConfigBean);
+                    IPositionConfigListener pendingShowCacheListener = lgAdHolder.showCacheConfigListener;
+                    lgAdHolder.showCacheConfigListener = null;
+                    pendingShowCacheListener.onGetConfigSuccess(positionConfigBean);
                 }
                 lgAdHolder.vAdPosId = positionConfigBean.getVAdPosId();
                 lgAdHolder.adPositionType = positionConfigBean.getAdPositionType();
@@ -2562,7 +2566,9 @@ public class LGAdHolder {
         public void onGetConfigFail(int code, String message) {
             if (lgAdHolder != null && !lgAdHolder.isDestroy()) {
                 if (lgAdHolder.showCacheConfigListener != null) {
-                    lgAdHolder.showCacheConfigListener.onGetConfigFail(code, message);
+                    IPositionConfigListener pendingShowCacheListener = lgAdHolder.showCacheConfigListener;
+                    lgAdHolder.showCacheConfigListener = null;
+                    pendingShowCacheListener.onGetConfigFail(code, message);
                 }
                 AdWorkerStatisticsAdBean adWorkerStatisticsAdBean = lgAdHolder.getCurrentAdWorkerStatisticsAdBean(sessionId);
                 long startAdUnitRequestTimeMillis = adWorkerStatisticsAdBean.getStartRequestTimeMillis();
