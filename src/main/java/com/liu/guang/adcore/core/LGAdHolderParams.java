@@ -262,6 +262,8 @@ public class LGAdHolderParams {
         holderParams.shouldShowTTSplashAnim = shouldShowTTSplashAnim;
         holderParams.adScene = adScene;
         holderParams.isLoadPassHighPool = isLoadPassHighPool;
+        holderParams.useLocalConfigFirst = useLocalConfigFirst;
+        holderParams.iCustomAction = iCustomAction;
         holderParams.keepEventDataInNextRequest = keepEventDataInNextRequest;
         //只有keepEventDataInNextRequest=true时才保留之前的eventDataJsonObject
         if (keepEventDataInNextRequest) {
