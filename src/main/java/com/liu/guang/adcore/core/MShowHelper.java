@@ -290,8 +290,10 @@ class MShowHelper {
             adPrepareGetStatisticsBean.setAdEcpmReveal(adLoader.getStatisticsAdBean().getAdEcpmReveal());
         }
         adPrepareGetStatisticsBean.setSuccess(false);
-        adPrepareGetStatisticsBean.setResultCodeAndErrorType(errorInfo.getCode());
-        adPrepareGetStatisticsBean.setResultInfo(errorInfo.getMessage());
+        if (errorInfo != null) {
+            adPrepareGetStatisticsBean.setResultCodeAndErrorType(errorInfo.getCode());
+            adPrepareGetStatisticsBean.setResultInfo(errorInfo.getMessage());
+        }
         logd("updateOnAdShowFail");
         trackMShow(holder);
     }
