@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class SourceManager {
     /*-----------------------------------------------------------------------*/
-    private static SourceManager sIns;
+    private static volatile SourceManager sIns;
     /*-----------------------------------------------------------------------*/
     private LGSdkParams params;
     /**
@@ -197,8 +197,8 @@ public class SourceManager {
     }
 
     /**
-     * Throws when sourceName has no class in sAdSourceMap. When the CSJ-only flag is set, a source
-     * is added only if the channel is natural and its type is CSJ.
+     * Throws when sourceName has no class in sAdSourceMap. When the CSJ-only flag is set and the
+     * channel is natural, a source is added only if its type is CSJ.
      */
     private void checkAndInit(String sourceName, String... ids) {
         Class<? extends AdSource> adSourceClass = sAdSourceMap.get(sourceName);
@@ -214,9 +214,9 @@ public class SourceManager {
                 LogUtils.logw(null, adSourceClass.getSimpleName() + ".newInstance() failed");
             }
             if (null != adSource) {
-                if (LGSdk.getParams().isNatureChannelOnlyCSJ()) {
+                if (LGSdk.getParams().isNatureChannelOnlyCSJ() && LGSdk.isNatureChannel()) {
                     //配置了自然量只初始化csj
-                    if (LGSdk.isNatureChannel() && Objects.equals(adSource.getSourceType(), "CSJ")) {
+                    if (Objects.equals(adSource.getSourceType(), "CSJ")) {
                         LogUtils.logd("lgsdk_AD_LOAD", "配置了自然量只初始化CSJ");
                         // The map is keyed by the instance's source type, while the set uses the
                         // upper-cased sourceName.
@@ -297,7 +297,7 @@ public class SourceManager {
             AdSourceIDConfig adSourceIDConfig = dynamicIds.get(adSourceName);
             // The lookup uses the map key, but initialisation below uses
             // adSourceIDConfig.platform.
-            if (!adSourceSet.contains(adSourceName) && adSourceIDConfig != null) {
+            if (!adSourceSet.contains(adSourceName.toUpperCase()) && adSourceIDConfig != null) {
                 // Only non-empty fields are added, in the order appId, appKey, appSecret. So appId
                 // "x" with appSecret "y" gives ["x", "y"], and an absent field never fails the
                 // empty check.
