@@ -49,5 +49,10 @@ public class GlobalConfigEventObserver {
 
     public void onDestroy(){
         EventBus.getDefault().unregister(this);
+        if (adCacheMonitor != null) {
+            adCacheMonitor.pauseTimer();
+            adCacheMonitor.removeObserver();
+            adCacheMonitor = null;
+        }
     }
 }
