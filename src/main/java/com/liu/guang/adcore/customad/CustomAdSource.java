@@ -37,10 +37,14 @@ public class CustomAdSource extends AdSource {
         LogUtils.logd("lgsdk_AD_SOURCE", "初始化广告源 :  " + getSourceType());
         // Only the caller that flips the flag starts the adapter init. Later callers are queued
         // and receive the same result when it completes.
-        if (!isInitializing.compareAndSet(false, true)) {    //是否初始化中
-            callbackList.add(callback);
-            LogUtils.logd("lgsdk_AD_SOURCE", "广告源 :  " + getSourceType() + " 初始化中，等待回调");
-            return;
+        synchronized (callbackList) {
+            if (!isInitializing.compareAndSet(false, true)) {    //是否初始化中
+                if (callback != null) {
+                    callbackList.add(callback);
+                }
+                LogUtils.logd("lgsdk_AD_SOURCE", "广告源 :  " + getSourceType() + " 初始化中，等待回调");
+                return;
+            }
         }
 
         customAdapter.init(context, params, (succeed, message) -> {
@@ -52,21 +56,22 @@ public class CustomAdSource extends AdSource {
 
             // The flag is cleared before any callback runs, so a callback that calls init again
             // starts a fresh initialisation instead of queueing.
-            isInitializing.set(false);
+            final List<InitCallback> queued;
+            synchronized (callbackList) {
+                isInitializing.set(false);
+                queued = new ArrayList<>(callbackList);
+                // Clearing the list makes each queued callback fire only once.
+                callbackList.clear();
+            }
 
             // The starting caller's callback may be null. It is notified before the queued ones.
             if (callback != null) {
                 callback.initFinish(succeed, message);
             }
 
-            synchronized (callbackList) {
-                if (callbackList.size() > 0) {
-                    for (InitCallback cb : callbackList) {
-                        cb.initFinish(succeed, message);
-                    }
-
-                    // Clearing the list makes each queued callback fire only once.
-                    callbackList.clear();
+            if (queued.size() > 0) {
+                for (InitCallback cb : queued) {
+                    cb.initFinish(succeed, message);
                 }
             }
 
