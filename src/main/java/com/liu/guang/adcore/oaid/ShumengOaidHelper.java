@@ -44,14 +44,17 @@ public class ShumengOaidHelper {
         // Listener's thread.
         requestOAIDHandler = new Handler(Looper.getMainLooper());
         requestOAIDTimeoutRunnable = () -> {
-            AppIdsUpdater updater = _listener;
-            if (updater == null) {
-                return;
+            AppIdsUpdater updater;
+            synchronized (ShumengOaidHelper.this) {
+                updater = _listener;
+                if (updater == null || requestOAIDHandler == null) {
+                    return;
+                }
+                _listener = null;
             }
             // onError回调
             updater.OnError(CODE_TIMEOUT);
             LogUtils.loge(null, "获取OAID超时");
-            _listener = null;
         };
         //开启超时机制
         requestOAIDHandler.postDelayed(requestOAIDTimeoutRunnable, requestOAIDTimeout);
@@ -105,23 +108,27 @@ public class ShumengOaidHelper {
             }
         }
         // Cancels the timer. If it already fired, _listener is null and nothing more is reported.
-        if (requestOAIDHandler != null) {
-            //去除掉超时
-            requestOAIDHandler.removeCallbacks(requestOAIDTimeoutRunnable);
-            requestOAIDTimeoutRunnable = null;
-            requestOAIDHandler = null;
+        AppIdsUpdater updater;
+        synchronized (this) {
+            if (requestOAIDHandler != null) {
+                //去除掉超时
+                requestOAIDHandler.removeCallbacks(requestOAIDTimeoutRunnable);
+                requestOAIDTimeoutRunnable = null;
+                requestOAIDHandler = null;
+            }
+            updater = _listener;
         }
 
         if (isNull(oaid)) {
             LogUtils.loge(null, "获取OAID失败(shumeng)：" + oaid);
             // onError 回调
-            if (_listener != null) {
-                _listener.OnError(CODE_FAIL);
+            if (updater != null) {
+                updater.OnError(CODE_FAIL);
             }
         } else {
             LogUtils.loge(null, "获取OAID成功(shumeng)：" + oaid);
-            if (_listener != null) {
-                _listener.OnOAIDAvalid(oaid);
+            if (updater != null) {
+                updater.OnOAIDAvalid(oaid);
             }
         }
     }
