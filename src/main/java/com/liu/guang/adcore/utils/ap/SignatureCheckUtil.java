@@ -92,7 +92,7 @@ public final class SignatureCheckUtil {
             String md5Signature = Transform.getMD5(apkSignatureString);
             return TextUtils.equals(md5Signature, signName);
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 
