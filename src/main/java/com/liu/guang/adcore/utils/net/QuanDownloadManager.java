@@ -210,7 +210,7 @@ public class QuanDownloadManager {
     }
 
     private void checkRecycle(){
-        if(mDownloadList.isEmpty()&&mLaunchPkgList.isEmpty()){
+        if(mDownloadList.isEmpty()&&mLaunchPkgList.isEmpty()&&mEnqueuedIds.isEmpty()){
             recycle();
         }
     }
