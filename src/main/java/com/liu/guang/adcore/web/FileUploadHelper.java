@@ -72,7 +72,7 @@ public class FileUploadHelper implements IFileHelper {
                             }
                         }
                     } catch (Exception e) {
-                        //do nothing
+                        cleanUploadFileCallBack();
                     }
                 }
             });
