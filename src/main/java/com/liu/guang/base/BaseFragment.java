@@ -83,9 +83,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Any hint change after the view and activity exist runs the deferred init, whether or not
-        // the page is visible. This path records no page-show statistics.
-        if (mIsCreateView && mIsActivityCreated && !mIsInitData) {
+        // A hint change after the view and activity exist runs the deferred init when the page is
+        // visible or pre-init is enabled. This path records no page-show statistics.
+        if (mIsCreateView && mIsActivityCreated && !mIsInitData && customUserVisibleHint()) {
             LogUtils.logd("yzh", "init afterUserVisibleHint");
             initReal();
         }
@@ -157,6 +157,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         mIsDestroy = true;
+        hideLoadingDialog();
         super.onDestroy();
     }
 
