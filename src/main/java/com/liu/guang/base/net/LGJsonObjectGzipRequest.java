@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.liu.guang.base.utils.FileUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -20,12 +21,12 @@ public class LGJsonObjectGzipRequest extends LGJsonObjectRequest {
 
 
     /**
-     * Adds to the parent's header map, so Authorization is kept. The server must recognise this
+     * Copies the parent's header map and adds to it, so Authorization is kept. The server must recognise this
      * Content-Encoding value to read the body.
      */
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = super.getHeaders();
+        Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
         headers.put("Content-Encoding", "xmzip");
         return headers;
     }
