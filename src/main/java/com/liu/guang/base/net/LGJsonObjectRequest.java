@@ -55,7 +55,7 @@ public class LGJsonObjectRequest extends JsonObjectRequest {
                 hearer.remove("deviceId");
                 mHeaderStr = hearer.toString();
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
