@@ -127,8 +127,8 @@ public class SecureVerifier {
         StringBuilder sbl = new StringBuilder();
 
         for (byte textEncryptedItem : textEncrypted) {
-            //每个字节追加三位十六进制（含前导 1）
-            sbl.append(Integer.toHexString((textEncryptedItem & 0xFF) | 0x100)).substring(1, 3);
+            //每个字节追加两位十六进制
+            sbl.append(Integer.toHexString((textEncryptedItem & 0xFF) | 0x100).substring(1, 3));
         }
         return sbl.toString().toUpperCase();
     }
