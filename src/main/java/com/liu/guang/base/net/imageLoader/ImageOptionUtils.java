@@ -56,11 +56,11 @@ public class ImageOptionUtils {
                                 String lastSegment = Uri.parse(imageUri).getLastPathSegment();
                                 if(lastSegment != null) {
                                     String extension = FileUtil.getExtensionName(lastSegment);
-                                    // When the segment has an extension, the whole segment is
+                                    // When the segment has an extension, that extension is
                                     // appended. For example, ".../cat.png" becomes hash +
-                                    // ".cat.png". Otherwise ".jpg" is used.
+                                    // ".png". Otherwise ".jpg" is used.
                                     if (extension != null && (!extension.equals(lastSegment))) { //后缀名和本身相等直接取兜底即可
-                                        return super.generate(imageUri) + "." + lastSegment;
+                                        return super.generate(imageUri) + "." + extension;
                                     }
                                 }
                                 return super.generate(imageUri) + ".jpg";
