@@ -1,5 +1,6 @@
 package com.liu.guang.base.net.okhttp;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -10,7 +11,7 @@ import java.util.StringTokenizer;
  */
 public class NetWatchUtil {
 
-    private static Map<String, NetWatchBean> sMap = new HashMap<>();
+    private static Map<String, NetWatchBean> sMap = Collections.synchronizedMap(new HashMap<String, NetWatchBean>());
 
     public static void createWatch(String url) {
         NetWatchBean watchBean = new NetWatchBean();
