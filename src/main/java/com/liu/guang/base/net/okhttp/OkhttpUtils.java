@@ -24,7 +24,7 @@ public class OkhttpUtils {
      * Lazily builds one shared client, so every caller gets the same interceptors and 20000 ms
      * connect, read and write timeouts.
      */
-    public static OkHttpClient okHttpClient() {
+    public static synchronized OkHttpClient okHttpClient() {
         if (sOkHttpClient == null) {
             // Application interceptors run in the order added, so TimeOutInterceptor sees the
             // request before RetryInterceptor. Each retry only re-runs the chain after
@@ -145,7 +145,7 @@ public class OkhttpUtils {
                 // proceeds.
                 TagTimeout retry = request.tag(TagTimeout.class);
                 if (retry != null && retry.timeout > 0) {
-                    chain.withConnectTimeout(retry.timeout, TimeUnit.MILLISECONDS);
+                    chain = chain.withConnectTimeout(retry.timeout, TimeUnit.MILLISECONDS);
                 }
                 if (LogUtils.isLogEnable()) {
                     TagRetry getRetry = request.tag(TagRetry.class);
@@ -177,6 +177,7 @@ public class OkhttpUtils {
                                 LogUtils.logv("lgsdk_NET_REQUEST", "okhttp RetryInterceptor: retry " + i + "/" + retry.retryCount, Log.VERBOSE);
                             }
 
+                            if (response != null) response.close();
                             response = chain.proceed(request);
                             if (response.isSuccessful()) {
                                 break;
