@@ -91,8 +91,12 @@ public class RecordCheckUtils {
         List<Object> to = new ArrayList<>();
         List<Object> from = null;
         // The patch list is filled by this reflective call. If it stays empty the method returns
-        // false. Reflection errors here are not caught and reach the caller of isRecording.
-        ReflectUtils.reflect(am).method("updateAudioPortCache", reflect, to, from);
+        // false. If this reflective call fails, the method returns false.
+        try {
+            ReflectUtils.reflect(am).method("updateAudioPortCache", reflect, to, from);
+        } catch (Throwable t) {
+            return false;
+        }
         for (Object toPort : to) {
             Object[] sourceArray = (Object[]) ReflectUtils.reflect(toPort).method("sources").get();
             for (Object source : sourceArray) {
