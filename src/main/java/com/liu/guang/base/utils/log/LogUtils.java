@@ -86,6 +86,10 @@ public class LogUtils {
         }
         tag = fixTag(tag);
         if (msg != null && LogLevel.canShow(tag, level)) {
+            if (needSaveLog) {
+                String log = "I/" + tag + ":" + msg + "\r\n";
+                FileUtil.writeStringToSDInBackground(BaseConstants.Path.LOG_TEST_FILE, log);
+            }
             if (msg.length() > MAX_LOG_CHAR_COUNT) {
 
                 // Splits long messages into 4000-char lines, at most five (i runs 0 to 4), then
