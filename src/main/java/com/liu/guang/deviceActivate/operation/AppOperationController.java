@@ -26,7 +26,7 @@ public class AppOperationController {
 
     private static final String TAG = "lgsdk_USER";
 
-    private static AppOperationController mAppOperationController;
+    private static volatile AppOperationController mAppOperationController;
 
     //是否停服
     private boolean stopOperation = false;
@@ -109,13 +109,15 @@ public class AppOperationController {
                 // The caller waits for setDeviceActivateBean() only when a result can still come:
                 // network up, no result stored yet and Android ID not disabled. Otherwise it gets
                 // false at once, so it is never left waiting.
-                if (Machine.isNetworkOK(context) && deviceActivateBean == null && !PrivacyManager.getInstance().isDisableAndroidId()) {
-                    callBackList.add(appOperationStatusCallBack);
-                    LogUtils.logi(TAG, "等待归因结果");
-                } else {
-                    LogUtils.logi(TAG, "正常运营，没有停服");
-                    appOperationStatusCallBack.appOperationStatus(false);
+                synchronized (callBackList) {
+                    if (Machine.isNetworkOK(context) && deviceActivateBean == null && !PrivacyManager.getInstance().isDisableAndroidId()) {
+                        callBackList.add(appOperationStatusCallBack);
+                        LogUtils.logi(TAG, "等待归因结果");
+                        return;
+                    }
                 }
+                LogUtils.logi(TAG, "正常运营，没有停服");
+                appOperationStatusCallBack.appOperationStatus(false);
             }
         }
     }
@@ -167,12 +169,16 @@ public class AppOperationController {
     }
 
     private void forEach(boolean show) {
+        // Taken and cleared together before notifying, so each callback receives exactly one result.
+        List<AppOperationStatusCallBack> callBacks;
+        synchronized (callBackList) {
+            callBacks = new ArrayList<AppOperationStatusCallBack>(callBackList);
+            callBackList.clear();
+        }
         //通知所有等待归因结果的回调
-        for (AppOperationStatusCallBack ii : callBackList) {
+        for (AppOperationStatusCallBack ii : callBacks) {
             ii.appOperationStatus(show);
         }
-        // Cleared after notifying, so each callback receives exactly one result.
-        callBackList.clear();
     }
 
     /**
