@@ -16,10 +16,10 @@ import com.liu.guang.framework.statistics.interceptors.DefaultInterceptorBuilder
 import com.liu.guang.framework.statistics.net.AdStatisticController;
 import com.liu.guang.framework.statistics.third_party.ThirdPartyFactory;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class StatisticsManager {
 
-    private static StatisticsManager sIns;
+    private static volatile StatisticsManager sIns;
     private StatisticsNetController mNetController;
     private Context mContext;
     private List<CacheBean> mCacheList;
@@ -197,7 +197,7 @@ public class StatisticsManager {
             data.put("ad_source", channel);
             data.put("ad_source_id", source);
             IUserProvider user = ModuleProvider.getProvider(IUserProvider.class);
-            UserInfo info = user.getUserInfo();
+            UserInfo info = user != null ? user.getUserInfo() : null;
             // With no user info the city is null, and JSONObject.put with a null value removes the
             // key, so ad_location is then left out.
             String city = info != null ? info.getCurrentCity() : null;
@@ -399,22 +399,22 @@ public class StatisticsManager {
     /**
      * Events are kept in arrival order so that replay sends them in that same order.
      */
-    private void cache(String eventName, JSONObject properties) {
+    private synchronized void cache(String eventName, JSONObject properties) {
         if(mCacheList == null) {
-            mCacheList = new ArrayList<>();
+            mCacheList = new CopyOnWriteArrayList<>();
         }
         mCacheList.add(new CacheBean(eventName, properties));
     }
     public void disableAndroidId(boolean disable) {
-        // Enabling replays the cached events in order, clears the list, and then flushes the stat
+        // Enabling replays the cached events in order, removing each one, then flushes the stat
         // cache. Passing true does nothing here, because caching is decided by the provider's flag
         // in doStatistics.
         if(!disable) {
             if(mCacheList != null) {
                 for(CacheBean bean : mCacheList) {
+                    mCacheList.remove(bean);
                     doStatistics(bean.eventName, bean.properties);
                 }
-                mCacheList.clear();
             }
             StatCacheManager.getInstance(mContext).flush();
         }
