@@ -83,12 +83,14 @@ public final class StatCacheImpl implements StatCachePlugin, Runnable, ITime {
      */
     @Override
     public void startTime(int type) {
-        // 判断是否现在可以执行
-        if (mWaitStatRunning) {
-            return;
+        synchronized (this) {
+            // 判断是否现在可以执行
+            if (mWaitStatRunning) {
+                return;
+            }
+            // 设置可以走时间了
+            mWaitStatRunning = true;
         }
-        // 设置可以走时间了
-        mWaitStatRunning = true;
 
         if (type == UPLOAD_NOW) {
             mHandler.postDelayed(() -> {
@@ -117,11 +119,12 @@ public final class StatCacheImpl implements StatCachePlugin, Runnable, ITime {
     }
 
     public void onDestroy() {
-        if (mWaitStatRunning) {
-            if (mHandler != null) {
-                mHandler.removeCallbacksAndMessages(null);
-                mHandler = null;
-            }
+        if (mHandler != null) {
+            // Left set, so startTime posts nothing to the released handler.
+            mWaitStatRunning = true;
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
+            mHandler = null;
         }
     }
 }
