@@ -238,7 +238,8 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
             case UPDATE: { // 第一步：重置状态
 
                 // 找到对应的参数
-                final JSONObject jsonObject = (messageObj instanceof JSONObject ? (JSONObject) messageObj : null);
+                final Object payload = (messageObj instanceof RetryStat ? ((RetryStat) messageObj).obj : messageObj);
+                final JSONObject jsonObject = (payload instanceof JSONObject ? (JSONObject) payload : null);
 
                 // Only the failed batch goes back to waiting. A null obj means the startup reset
                 // of all in-progress rows.
@@ -285,6 +286,8 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
 
                 try {
                     waitUploadCount = StatDao.getInstance().getWaitUploadCount(); // 等待上传的数据数量
+                } catch (SQLiteDatabaseLockedException e) {
+                    throw e;
                 } catch (Exception e) {
                     LogUtils.loge("lgsdk_STAT_UPLOAD",e);
                 }
@@ -341,19 +344,23 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
     }
 
     /**
-     * A first lock failure wraps obj in a RetryStat with number 1 and retries after 3 s. An
-     * already wrapped message is retried after 5 s.
+     * A first lock failure wraps obj in a RetryStat with number 1 and retries after 3 s, a second
+     * one after 5 s. A third lock failure is logged and the message is given up.
      */
     private void retryExecute(@NonNull Message copyMsg, @NonNull SQLiteDatabaseLockedException e) {
 
         Object object = copyMsg.obj;
 
         if (object instanceof StatCacheImplLocal.RetryStat) {
-            if (((StatCacheImplLocal.RetryStat) object).number != 1) { // 直接抛出异常
-                throw e;
+            if (((StatCacheImplLocal.RetryStat) object).number != 1) {
+                LogUtils.loge("lgsdk_STAT_UPLOAD",e);
+                return;
             }
+            ((StatCacheImplLocal.RetryStat) object).number++;
             // 回滚
-            StatDao.getInstanceDatabase().endTransaction();
+            if (StatDao.getInstanceDatabase().inTransaction()) {
+                StatDao.getInstanceDatabase().endTransaction();
+            }
             LogUtils.logd("lgsdk_STAT_UPLOAD","5s后重新上传 ----- ");
             mHandler.sendMessageDelayed(copyMsg, 5 * 1000);
         } else { // 第一次重试
