@@ -334,6 +334,7 @@ public class InnerBuyPresenter implements FunctionInnerBuy {
             String key = getGlobalUserCacheKey();
             if (!key.equals(mGlobalUserKey)) {
                 clearCache();
+                mGlobalUserKey = key;
                 mGlobalUserId = 0;
                 mGlobalUserPhone = "";
                 mGlobalRequestTime = 0;
