@@ -166,7 +166,7 @@ public class LGSdkWebActivity extends BaseActivity implements
     private String actionbarTitleColor = "#FF222222";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (isFullScreen) {
+        if (getIntent().getBooleanExtra("isFullScreen", false)) {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         super.onCreate(savedInstanceState);
@@ -608,6 +608,7 @@ public class LGSdkWebActivity extends BaseActivity implements
 
         loadSuccess = false;
         hasError = false;
+        timeout = false;
         showLoadingPage();
         onRefreshComplete();
         hideNoDataView();
@@ -797,6 +798,9 @@ public class LGSdkWebActivity extends BaseActivity implements
                     Activity activity = LGSdk.getTopActivity();
                     View contentView = activity.findViewById(android.R.id.content);
                     if (contentView instanceof ViewGroup) {
+                        if (mEnergyCountdownTip != null && mEnergyCountdownTip.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) mEnergyCountdownTip.getParent()).removeView(mEnergyCountdownTip);
+                        }
                         mEnergyCountdownTip = View.inflate(this, R.layout.lg_sdk_common_energy_tip_layout, null);
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         ((ViewGroup) contentView).addView(mEnergyCountdownTip,layoutParams);
@@ -1026,6 +1030,7 @@ public class LGSdkWebActivity extends BaseActivity implements
                             }
                         }
                     } catch (Exception e) {
+                        cleanUploadFileCallBack();
                     }
                 }
             });
