@@ -228,7 +228,7 @@ public class LGSdkWebView extends RelativeLayout
 
                     // mPostData must be a JSON object string. Its keys are merged after adHead and
                     // phead, so a key with the same name replaces them. If parsing fails, the
-                    // catch ends the attempt with nothing loaded.
+                    // catch loads the URL plainly.
                     if (mPostData != null && !TextUtils
                             .isEmpty(mPostData)) {
                         JSONObject pJsonData = new JSONObject(mPostData);
@@ -252,6 +252,8 @@ public class LGSdkWebView extends RelativeLayout
                         }
                     }
                 } catch (Exception e) {
+                    LogUtils.logi(TAG, "shouldOverrideUrlLoading error=" + e);
+                    view.loadUrl(url);
                 }
                 // These are reset even when loading threw, so the navigation still counts as a new
                 // load.
@@ -468,6 +470,7 @@ public class LGSdkWebView extends RelativeLayout
         }
         mLoadSuccess = false;
         mHasError = false;
+        mIsTimeout = false;
         showLoadingPage();
         onRefreshComplete();
         hideNoDataView();
