@@ -376,6 +376,9 @@ public class LYContainerActivity extends Activity {
         
         // 重新激活沉浸式全屏
         setupImmersiveFullscreen();
+        if (enableSemiTransparent) {
+            setupSemiTransparentBackground();
+        }
 
         // 如果回调还没有被调用，现在调用
         if (!hasCallReady) {
@@ -488,7 +491,9 @@ public class LYContainerActivity extends Activity {
         cancelBackPressTimeout();
         
         // 触发activity关闭回调
-        if (currentSessionId != null && !hasTriggeredCloseCallback) {
+        WeakReference<LYContainerActivity> ownRef = currentSessionId != null ? activityMap.get(currentSessionId) : null;
+        boolean ownsSession = ownRef == null || ownRef.get() == this;
+        if (currentSessionId != null && ownsSession && !hasTriggeredCloseCallback) {
             // The close callback fires at most once and before the maps are cleared. It fires even
             // if the ready callback never ran.
             ActivityCloseCallback closeCallback = closeCallbackMap.get(currentSessionId);
@@ -499,7 +504,7 @@ public class LYContainerActivity extends Activity {
         }
         
         // 清理当前session的回调和activity引用
-        if (currentSessionId != null) {
+        if (currentSessionId != null && ownsSession) {
             callbackMap.remove(currentSessionId);
             closeCallbackMap.remove(currentSessionId);
             activityMap.remove(currentSessionId);
