@@ -109,8 +109,13 @@ public class ObservableWebView extends DWebView {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled gesture ends without a click, so the next down starts afresh.
+                        fingerState = FINGER_RELEASED;
+                        break;
+
                     default:
-                        // Any other action, such as ACTION_CANCEL, marks the state undefined.
+                        // Any other action marks the state undefined.
                         fingerState = FINGER_UNDEFINED;
                 }
 
