@@ -55,8 +55,8 @@ public class RoundImageView extends ImageView {
         mRadiis = new float[]{
                 mTopLeftRadius, mTopLeftRadius,
                 mTopRightRadius, mTopRightRadius,
-                mBottomLeftRadius, mBottomLeftRadius,
-                mBottomRightRadius, mBottomRightRadius
+                mBottomRightRadius, mBottomRightRadius,
+                mBottomLeftRadius, mBottomLeftRadius
         };
         mSrcPaint.setAntiAlias(true);
         mSrcPaint.setDither(true);
@@ -140,6 +140,7 @@ public class RoundImageView extends ImageView {
         canvas.drawPath(mPath, mDstPaint);
         canvas.saveLayer(mRectF, mSrcPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 }
