@@ -46,8 +46,8 @@ public class RoundLayout extends RelativeLayout {
         mRadiis = new float[]{
                 mTopLeftRadius, mTopLeftRadius,
                 mTopRightRadius, mTopRightRadius,
-                mBottomLeftRadius, mBottomLeftRadius,
-                mBottomRightRadius, mBottomRightRadius
+                mBottomRightRadius, mBottomRightRadius,
+                mBottomLeftRadius, mBottomLeftRadius
         };
         mSrcPaint.setAntiAlias(true);
         mSrcPaint.setDither(true);
@@ -90,6 +90,7 @@ public class RoundLayout extends RelativeLayout {
         // Painted inside the clip before the children, so it fills the rounded shape beneath them.
         canvas.drawColor(mBackColor);
         super.dispatchDraw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 }
