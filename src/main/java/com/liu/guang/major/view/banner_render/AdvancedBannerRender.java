@@ -190,10 +190,15 @@ public class AdvancedBannerRender extends BaseBannerRender {
         adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removed on the first callback, so the ratio is taken from the first layout only.
-                adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int imgWidth  = adView.getWidth();
                 int imgHeight = adView.getHeight();
+                // Zero size keeps the listener registered until a later layout has real
+                // dimensions.
+                if(imgWidth == 0 || imgHeight == 0) {
+                    return;
+                }
+                // Removed on the first sized callback, so the ratio is taken from that layout only.
+                adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 double imgWidthHeightRatio = (imgWidth * 1.0) / imgHeight;   //图片宽高比
                 boolean isExpectedHorizontal = mImageStyle == ImageStyle.HORIZONTAL;   //是否期望横版
