@@ -162,6 +162,7 @@ public abstract class BaseNativeAdRender implements INativeAdRender {
                 if (img != null) {
                     img.setImageBitmap(adTagBitmap);
                 }
+                ViewUtils.show(img);
             } else {
                 ViewUtils.hide(getAdTagIV());
             }
@@ -206,7 +207,7 @@ public abstract class BaseNativeAdRender implements INativeAdRender {
                     iconUrl = list.get(0);
                 }
             }
-            if (iconUrl != null) {
+            if (!TextUtils.isEmpty(iconUrl)) {
                 iconIV.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(iconUrl, iconIV,
                         ImageOptionUtils.getDefaultOption());
