@@ -33,7 +33,11 @@ public class NativeAdStyle28 extends BaseFeedRender {
     @Override
     public void setDisplayMarquee(boolean displayMarquee) {
         super.setDisplayMarquee(displayMarquee);
-        ViewUtils.show(mAdMarqueeView);
+        if (displayMarquee) {
+            ViewUtils.show(mAdMarqueeView);
+        } else {
+            ViewUtils.hide(mAdMarqueeView);
+        }
     }
 
     @Override
