@@ -40,6 +40,7 @@ public class ShuMengManager {
     private volatile        String          cdIdLable           = null;
     private                 List<Runnable>  observerListeners   = new CopyOnWriteArrayList<>();
     private                 List<ICommonRequestListener<String>> observerLabelListeners = new CopyOnWriteArrayList<>();
+    private                 AtomicBoolean   isGetLabelDone      = new AtomicBoolean(false);
 
     /**
      * 获取单例引用
@@ -166,11 +167,12 @@ public class ShuMengManager {
             // 回调监听
             ThreadUtils.runInUIThread(() -> {
                 if (observerListeners.size() > 0) {
-                    for (Runnable command : observerListeners) {
-                        command.run();
-                    }
                     // Each listener runs once and is then dropped.
-                    observerListeners.clear();
+                    for (Runnable command : observerListeners) {
+                        if (observerListeners.remove(command)) {
+                            command.run();
+                        }
+                    }
                 }
             });
 
@@ -185,8 +187,9 @@ public class ShuMengManager {
        final long startTimeMillis = SystemClock.elapsedRealtime();
         Main.getDeviceLabel(1, cdIdLable -> {
             // Stored before the UI callbacks, so observerCdIdLabel answers directly once the label
-            // is non-null.
+            // is fetched.
             ShuMengManager.this.cdIdLable = cdIdLable;
+            isGetLabelDone.set(true);
             final long endTimeMillis = SystemClock.elapsedRealtime();
             final long timeMs = endTimeMillis - startTimeMillis;
             boolean isCdidLabelEmpty = isLabelEmpty(cdIdLable);
@@ -198,9 +201,10 @@ public class ShuMengManager {
             ThreadUtils.runInUIThread(() -> {
                 if (observerLabelListeners.size() > 0) {
                     for (ICommonRequestListener<String> command : observerLabelListeners) {
-                        command.onSuccess(cdIdLable);
+                        if (observerLabelListeners.remove(command)) {
+                            command.onSuccess(cdIdLable);
+                        }
                     }
-                    observerLabelListeners.clear();
                 }
             });
 
@@ -255,9 +259,12 @@ public class ShuMengManager {
             if (listener != null) {
                 ThreadUtils.runInUIThread(listener);
             }
-        } else {
+        } else if (listener != null) {
             // 放入监听
             observerListeners.add(listener);
+            if (isGetFromNetDone.get() && observerListeners.remove(listener)) {
+                ThreadUtils.runInUIThread(listener);
+            }
         }
     }
 
@@ -266,14 +273,17 @@ public class ShuMengManager {
      * 若获取到标签，会在主线程回调。
      */
     public void observerCdIdLabel(ICommonRequestListener<String> listener) {
-        if (cdIdLable != null) {
+        if (isGetLabelDone.get()) {
             // 已经完成，直接返回结果
             if (listener != null) {
                 ThreadUtils.runInUIThread(() -> listener.onSuccess(cdIdLable));
             }
-        } else {
+        } else if (listener != null) {
             // 放入监听
             observerLabelListeners.add(listener);
+            if (isGetLabelDone.get() && observerLabelListeners.remove(listener)) {
+                ThreadUtils.runInUIThread(() -> listener.onSuccess(cdIdLable));
+            }
         }
     }
 
