@@ -67,6 +67,8 @@ public class StatisticsDataApi {
 
     private List<CacheBean> mCacheList;
 
+    private final Object mCacheLock = new Object();
+
     private StatisticsDataApi() {
         if (!PrivacyManager.getInstance().isDisableAndroidId()) {
             // Initialize the Android ID since it's ready to access at this time.
@@ -220,11 +222,13 @@ public class StatisticsDataApi {
             Response.Listener<JSONObject> success, Response.ErrorListener fail) {
 
         //desabilitado la busqueda por Android Id
-        if (PrivacyManager.getInstance().isDisableAndroidId()) {
-            // Every event type is queued, including profile events. Their success and fail
-            // listeners are not kept, and replay passes null for both.
-            cache(eventType, eventName, properties);
-            return;
+        synchronized (mCacheLock) {
+            if (PrivacyManager.getInstance().isDisableAndroidId()) {
+                // Every event type is queued, including profile events. Their success and fail
+                // listeners are not kept, and replay passes null for both.
+                cache(eventType, eventName, properties);
+                return;
+            }
         }
 
         try {
@@ -341,10 +345,12 @@ public class StatisticsDataApi {
         if (TextUtils.isEmpty(dateString)) {
             return true;
         }
-        if (mIsFirstDayDateFormat == null) {
-            mIsFirstDayDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        synchronized (this) {
+            if (mIsFirstDayDateFormat == null) {
+                mIsFirstDayDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            }
+            return dateString.equals(mIsFirstDayDateFormat.format(currentTime));
         }
-        return dateString.equals(mIsFirstDayDateFormat.format(currentTime));
     }
 
     /**
@@ -379,11 +385,10 @@ public class StatisticsDataApi {
     }
 
     private void cache(String eventType, String eventName, JSONObject properties) {
-        if (mCacheList == null) {
-            mCacheList = new ArrayList<>();
-        }
-
-        synchronized (mCacheList) {
+        synchronized (mCacheLock) {
+            if (mCacheList == null) {
+                mCacheList = new ArrayList<>();
+            }
             mCacheList.add(new CacheBean(eventType, eventName, properties));
 
         }
@@ -402,8 +407,8 @@ public class StatisticsDataApi {
         mAndroidId = Machine.getDeviceAndroidId(LGSdk.getApplication());
         mDeviceInfo = setupDeviceInfo();
 
-        if (mCacheList != null) {
-            synchronized (mCacheList) {
+        synchronized (mCacheLock) {
+            if (mCacheList != null) {
                 // Replay goes through trackEvent without listeners. The list is cleared only after
                 // every entry has been handed over.
                 for (CacheBean bean : mCacheList) {
