@@ -37,7 +37,7 @@ public class StandardPermissions {
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
      */
     private static final int ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
-    private static StandardPermissions standardPermissions;
+    private static volatile StandardPermissions standardPermissions;
 
     private long imeiRequestTime;
     private long storageRequestTime;
