@@ -380,6 +380,9 @@ public class UserBindManager {
                             mIsWxBind = mUserInfo.isBindWeixinFlag();
                             mIsAliBind = mUserInfo.isBindAliFlag();
                             TimeCompat.updateCurrentTime(mUserInfo.getCurrentTimeStamp());
+                            MaterialRiskController.init();
+                            setUserInfoCTime(mUserInfo.getCtime());
+                            saveUserInfo(mUserInfo);
                         }
                     },
                     new Response.ErrorListener() {
