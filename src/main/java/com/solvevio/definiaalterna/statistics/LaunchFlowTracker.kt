@@ -90,7 +90,7 @@ object LaunchFlowTracker {
         if (pendingUpload.isEmpty()) return emptyList()
         // Hands back a separate list, so the caller never holds the live queue.
         val batch = ArrayList(pendingUpload)
-        pendingUpload.clear()
+        batch.forEach { pendingUpload.remove(it) }
         Log.d(TAG, "drain ${batch.size} events for Flutter upload")
         return batch
     }
