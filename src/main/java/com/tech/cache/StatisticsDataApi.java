@@ -40,7 +40,7 @@ public class StatisticsDataApi {
     private String mAndroidId = null;
     private Map<String, Object> mDeviceInfo;
     private SimpleDateFormat mIsFirstDayDateFormat;
-    private List<CacheBean> mCacheList;
+    private List<CacheBean> mCacheList = new ArrayList<>();
 
     /**
      * The holder creates the instance on the first getInstance() call, and class initialisation
@@ -213,9 +213,11 @@ public class StatisticsDataApi {
      * mDeviceInfo can be null, so this check must stay before any use of it.
      */
     private void trackEvent(final String eventType, final String eventName, final JSONObject properties) {
-        if (AppBase.getInstance().isDisableAndroidId()) {
-            cache(eventType, eventName, properties);
-            return;
+        synchronized (mCacheList) {
+            if (AppBase.getInstance().isDisableAndroidId()) {
+                cache(eventType, eventName, properties);
+                return;
+            }
         }
 
         // Only JSONException is caught here; other exceptions reach the caller.
@@ -266,7 +268,7 @@ public class StatisticsDataApi {
         }
     }
 
-    private boolean isFirstDay(long eventTime) {
+    private synchronized boolean isFirstDay(long eventTime) {
         String firstDay = firstDaySP.get();
         // If no first day is stored, the event counts as the first day. Otherwise the event's
         // local date as yyyy-MM-dd must equal the stored string exactly.
