@@ -385,13 +385,12 @@ public class StatisticsHelp {
      */
     private static void handleAdImpressionWithIntercept(JSONObject properties) throws JSONException {
         // 从properties中提取必要信息
-        String sourceId = properties.getString("source_id");
+        String sourceId = properties.optString("source_id");
         // These keys come from mergeAdCommonProperties. A put with a null value removes the key,
-        // and getString/getInt then throw. The catch in the caller then drops the whole impression
-        // event.
-        int adPositionType = properties.getInt("ad_pos_type");
-        String adId = properties.getString("adpos_id");
-        String sessionId = properties.getString("session_id");
+        // and optString/optInt then return an empty string or 0, so the impression is still sent.
+        int adPositionType = properties.optInt("ad_pos_type");
+        String adId = properties.optString("adpos_id");
+        String sessionId = properties.optString("session_id");
 
         LogUtils.d("_STAT_UPLOAD", "handleAdImpressionWithIntercept sourceId: " + sourceId + ", adPositionType: " + adPositionType + ", adId: " + adId + ", sessionId: " + sessionId);
 
