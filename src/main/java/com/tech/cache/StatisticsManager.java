@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class StatisticsManager {
 
-    private static StatisticsManager sIns = null;
+    private static volatile StatisticsManager sIns = null;
 
     private Context mContext;
     private StatisticsNetController mNetController;
@@ -399,7 +399,7 @@ public class StatisticsManager {
         }
     }
 
-    private void cache(final String eventName, final JSONObject properties) {
+    private synchronized void cache(final String eventName, final JSONObject properties) {
         // Created lazily on the first queued event. A copy-on-write list lets the replay loop
         // iterate while entries are added.
         if(mCacheList == null) {
@@ -415,9 +415,9 @@ public class StatisticsManager {
                 // Each replayed event goes through doStatistics again, so the AndroidId gate is
                 // checked once more per event.
                 for(CacheBean bean : mCacheList) {
+                    mCacheList.remove(bean);
                     doStatistics(bean.eventName, bean.properties);
                 }
-                mCacheList.clear();
             }
             // Called on every re-enable, even when nothing was queued; passing true does nothing.
             SM.getInstance(mContext).flush();
