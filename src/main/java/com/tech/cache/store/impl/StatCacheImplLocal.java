@@ -217,6 +217,10 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
             case UPDATE: {
                 JSONObject result = null;
 
+                if (object instanceof RetryStat) {
+                    object = ((RetryStat) object).obj;
+                }
+
                 if (object instanceof JSONObject) {
                     result = (JSONObject) object;
                 }
@@ -268,6 +272,8 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
                 int waitUploadCount = 0;
                 try {
                     waitUploadCount = StatDao.getInstance().getWaitUploadCount();
+                } catch (SQLiteDatabaseLockedException e) {
+                    throw e;
                 } catch (Exception e) {
                     LogUtils.e("_STAT_UPLOAD", e);
                 }
@@ -335,15 +341,19 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
     private void retryExecute(Message msg, SQLiteDatabaseLockedException e) {
         Object object = msg.obj;
 
-        // A message already wrapped is resent after 5s. The first lock failure wraps obj and is
-        // resent after 3s.
+        // The first lock failure wraps obj and is resent after 3s, the second after 5s. A third
+        // lock failure is logged and the message is given up.
         if (object instanceof RetryStat) {
             RetryStat temp = (RetryStat) object;
             if (temp.number != 1) {
-                throw e;
+                LogUtils.e("_STAT_UPLOAD", e);
+                return;
             }
+            temp.number++;
 
-            StatDao.getInstanceDatabase().endTransaction();
+            if (StatDao.getInstanceDatabase().inTransaction()) {
+                StatDao.getInstanceDatabase().endTransaction();
+            }
             LogUtils.d("_STAT_UPLOAD", "5s后重新上传 ----- ");
             mHandler.sendMessageDelayed(msg, 5 * 1000);
         } else {
