@@ -35,6 +35,8 @@ public class AdSessionController {
      */
     private BaseAdLoader loader;
 
+    private volatile boolean destroyed;
+
     /**
      * The loader stays null until a usable config arrives and a strategy builds one.
      */
@@ -56,6 +58,7 @@ public class AdSessionController {
      * config fetch fails.
      */
     public void load() {
+        destroyed = false;
         recordLoadStart();
 
         SlotConfigFetcher.getInstance().fetchConfigRuleListProto(parms.getAdPosId(), sessionId, result -> {
@@ -108,14 +111,19 @@ public class AdSessionController {
 
         MediationLoadStrategy strategy = MediationLoadStrategyFactory.getInstance()
                 .getStrategy(config.getAdPositionType());
-        // For an unsupported type, this only logs: the listener is not notified and the loader
-        // stays null.
+        // For an unsupported type, this logs and notifies the listener; the loader stays null.
         if (strategy == null) {
             LogUtils.d(SdkBootstrap.TAG, "不支持的广告类型 adPositionType=" + config.getAdPositionType()
                     + ", name=" + config.getAdPositionTypeName());
+            if (ttInterface != null) {
+                ttInterface.onLoadFailed("不支持的广告类型");
+            }
             return;
         }
-        // A config result arriving after destroy still creates and loads a new loader.
+        // A config result arriving after destroy is dropped without creating a loader.
+        if (destroyed) {
+            return;
+        }
         loader = strategy.createLoad(context, parms, config, ttInterface);
         if (loader != null) {
             loader.load();
@@ -144,6 +152,7 @@ public class AdSessionController {
      * Safe to call twice; after it, show calls do nothing until a new loader is built.
      */
     public void destroy() {
+        destroyed = true;
         if (loader != null) {
             loader.onDestroy();
             loader = null;
