@@ -165,6 +165,7 @@ public class AdLoaderV1 extends BaseAdLoader {
                         getTtInterface().onLoadFailed("");
                     }
                     LogUtils.d("TTSdk_Log", "feed load success, but list is null");
+                    return;
                 } else {
                     LogUtils.d("TTSdk_Log", "feed load success");
                     // Only the first ad is used, which matches setAdCount(1) in load().
