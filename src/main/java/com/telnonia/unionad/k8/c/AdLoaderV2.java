@@ -67,10 +67,13 @@ public class AdLoaderV2 extends BaseAdLoader {
                 LogUtils.d("TTSdk_Log", "onFullScreenVideoAdLoad adPosId=" + getTtParams().getAdPosId() + " gmID=" + gromorePosId);
 
                 fullScreenVideoAd = ad;
-                // A null ad is recorded as a load failure, but onLoaded() below still fires. A
-                // later show() then takes the not-loaded branch.
+                // A null ad is recorded as a load failure and reported to the caller as such.
                 if (fullScreenVideoAd == null) {
+                    if (getTtInterface() != null) {
+                        getTtInterface().onLoadFailed("广告成功返回但为空");
+                    }
                     loadFailStat("广告成功返回但为空");
+                    return;
                 } else if (fullScreenVideoAd.getMediationManager() != null) {
                     EcpmData ecpmBean = null;
                     MediationAdEcpmInfo bestEcpm = fullScreenVideoAd.getMediationManager().getBestEcpm();
