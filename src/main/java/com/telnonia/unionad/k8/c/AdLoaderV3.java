@@ -221,7 +221,7 @@ public class AdLoaderV3 extends BaseAdLoader {
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                 LogUtils.d("TTSdk_Log", "onRewardArrived adPosId=" + getTtParams().getAdPosId() + " gmID=" + gromorePosId);
-                if (getTtInterface() != null) {
+                if (isRewardValid && getTtInterface() != null) {
                     getTtInterface().onStimulateSuccess();
                 }
             }
