@@ -169,9 +169,9 @@ public class AdLoaderV4 extends BaseAdLoader {
                 LogUtils.d("TTSdk_Log", "onError adPosId=" + getTtParams().getAdPosId() + " gmID=" + gromorePosId + " code = " + csjAdError.getCode() + " msg = " + csjAdError.getMsg());
                 // 记录请求结束时间
                 statisticsAdBean.setFinishRequestTime(SystemClock.uptimeMillis());
-                // A render failure is reported to the caller as a show failure, not a load
-                // failure, and csjSplashAd stays unset.
-                ttInterface.onShowFailed();
+                // A render failure is reported to the caller as a load failure, and csjSplashAd
+                // stays unset.
+                ttInterface.onLoadFailed("渲染失败 errCode: " + csjAdError.getCode() + ", errMsg: " + csjAdError.getMsg());
                 loadFailStat(csjAdError.getMsg() != null ? csjAdError.getMsg() : "");
             }
         };
