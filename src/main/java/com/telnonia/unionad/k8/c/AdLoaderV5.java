@@ -133,7 +133,9 @@ public class AdLoaderV5 extends BaseAdLoader {
         fullScreenVideoAd = ad;
         EcpmData ecpmBean = null;
         if(fullScreenVideoAd == null){
+          ttInterface.onLoadFailed("广告成功返回但为空");
           loadFailStat("广告成功返回但为空");
+          return;
         }else{
           if (fullScreenVideoAd.getMediationManager() != null) {
             MediationAdEcpmInfo bestEcpm = fullScreenVideoAd.getMediationManager().getBestEcpm();
