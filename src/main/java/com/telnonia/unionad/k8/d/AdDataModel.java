@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -162,7 +163,8 @@ public abstract class AdDataModel<T> {
             data.put("title", getTitle());
             data.put("description", getDescription());
             data.put("iconUrl", getIconUrl());
-            data.put("imageUrlList", getImageUrlList());
+            List<String> imageUrlList = getImageUrlList();
+            data.put("imageUrlList", imageUrlList != null ? new JSONArray(imageUrlList) : null);
             data.put("btnText", getBtnText());
         } catch (JSONException ignored) {
         }
