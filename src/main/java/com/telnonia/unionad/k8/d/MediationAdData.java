@@ -67,7 +67,8 @@ public class MediationAdData extends AdDataModel<TTFeedAd> {
 
     @Override
     public String getIconUrl() {
-        return mNativeAdObj.getIcon().getImageUrl();
+        TTImage icon = mNativeAdObj.getIcon();
+        return icon != null ? icon.getImageUrl() : null;
     }
 
     @Override
