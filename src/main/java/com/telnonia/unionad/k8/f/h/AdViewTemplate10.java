@@ -40,9 +40,13 @@ public class AdViewTemplate10 extends AbstractAdViewRenderer {
 
     @Override
     public void setDisplayMarquee(boolean isDisplay) {
-        // The marquee is shown whatever isDisplay holds. The flag only reaches the base class.
+        // The marquee is shown or hidden as isDisplay holds. The flag also reaches the base class.
         super.setDisplayMarquee(isDisplay);
-        ViewHelper.show(mAdMarqueeView);
+        if (isDisplay) {
+            ViewHelper.show(mAdMarqueeView);
+        } else {
+            ViewHelper.hide(mAdMarqueeView);
+        }
     }
 
     @Override
