@@ -40,9 +40,13 @@ public class AdViewTemplate11 extends AbstractAdViewRenderer {
 
     @Override
     public void setDisplayMarquee(boolean isDisplay) {
-        // Shows the marquee regardless of isDisplay; only the base class receives the flag.
+        // Shows or hides the marquee according to isDisplay; the base class also receives the flag.
         super.setDisplayMarquee(isDisplay);
-        ViewHelper.show(mAdMarqueeView);
+        if (isDisplay) {
+            ViewHelper.show(mAdMarqueeView);
+        } else {
+            ViewHelper.hide(mAdMarqueeView);
+        }
     }
 
     @Override
