@@ -31,9 +31,13 @@ public class AdViewTemplate28 extends AbstractAdViewRenderer {
 
     @Override
     public void setDisplayMarquee(boolean isDisplay) {
-        // The parent handles the flag first; then this override shows the marquee view.
+        // The parent handles the flag first; then this override shows or hides the marquee view.
         super.setDisplayMarquee(isDisplay);
-        ViewHelper.show(mAdMarqueeView);
+        if (isDisplay) {
+            ViewHelper.show(mAdMarqueeView);
+        } else {
+            ViewHelper.hide(mAdMarqueeView);
+        }
     }
 
     @Override
