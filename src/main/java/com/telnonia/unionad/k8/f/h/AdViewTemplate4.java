@@ -85,7 +85,7 @@ public class AdViewTemplate4 extends AbstractAdViewRenderer {
     /**
      * Every child of the container must be an ImageView, or the cast throws. Only min(URL count,
      * child count) slots are loaded. With 5 URLs and 3 children, 3 images load; with 2 URLs and 3
-     * children, 2 load and the third child keeps its previous state.
+     * children, 2 load and the third child is made invisible.
      */
     private void initImgLayout(LinearLayout container, List<String> imageUrlList) {
         // A null or empty list hides the whole row.
@@ -95,9 +95,9 @@ public class AdViewTemplate4 extends AbstractAdViewRenderer {
         }
         final int realImgCount = Math.min(imageUrlList.size(), container.getChildCount());
 
-        for (int i = 0; i < realImgCount; i++) {
+        for (int i = 0; i < container.getChildCount(); i++) {
             ImageView iv = (ImageView) container.getChildAt(i);
-            if (i < container.getChildCount()) {
+            if (i < realImgCount) {
                 ViewHelper.show(iv);
                 Glide.with(iv.getContext())
                         .load(imageUrlList.get(i))
