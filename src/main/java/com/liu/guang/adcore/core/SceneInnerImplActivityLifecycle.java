@@ -36,6 +36,7 @@ final class SceneInnerImplActivityLifecycle implements Application.ActivityLifec
     }
 
     private int mFrontDeskCount;
+    private boolean mChangingConfigurations;
     private boolean mAppStart = true;
     private final ActivityUsageTimeListener timeListener;
 
@@ -80,13 +81,14 @@ final class SceneInnerImplActivityLifecycle implements Application.ActivityLifec
         // Counts activities that are started but not yet stopped. Only the step from 0 to 1 means
         // the app came to the foreground. Example: A starts (1), B starts (2), A stops (1): no
         // event.
-        if (++mFrontDeskCount == 1) {
+        if (++mFrontDeskCount == 1 && !mChangingConfigurations) {
             //切换到前台
             DeviceActivateManagement.getInstance().deviceActivateChangeToForeground();
             EventBus.getDefault().post(new NotifyChangeForegroundEvent(1));
             //检查延期登录记录
             ModuleProvider.getProvider(IUserProvider.class).checkDelayLogin();
         }
+        mChangingConfigurations = false;
         if (timeListener != null) {
             timeListener.onActivityStarted(activity, mFrontDeskCount);
         }
@@ -106,8 +108,10 @@ final class SceneInnerImplActivityLifecycle implements Application.ActivityLifec
     @Override
     public void onActivityStopped(Activity activity) {
         // Only the step from 1 to 0 posts the background event (2). The listener always receives
-        // the count after the update.
-        if (--mFrontDeskCount == 0) {
+        // the count after the update. A stop for a configuration change, such as a rotation, is no
+        // switch to the background.
+        mChangingConfigurations = activity.isChangingConfigurations();
+        if (--mFrontDeskCount == 0 && !mChangingConfigurations) {
             EventBus.getDefault().post(new NotifyChangeForegroundEvent(2));
         }
         if (timeListener != null) {
