@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -76,5 +77,24 @@ public class ReqPermissionTipsTest {
         assertFalse((Boolean) results.get(0)[0]);
         assertTrue(((List<?>) results.get(0)[1]).isEmpty());
         assertTrue(tips.isFinishing());
+    }
+
+    @Test
+    public void closingTheBannerBeforeTheAnswerStillReachesTheCallback() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<IPermission> permissions = new ArrayList<>();
+        permissions.add(PermissionLists.getReadPhoneStatePermission());
+        ReqPermissionTips.requestPermissionAndToast(host, "读取设备信息用于账号安全", permissions,
+                (isAllGranted, granted) -> results.add(new Object[]{isAllGranted, granted}));
+        ActivityController<ReqPermissionTips> controller =
+                Robolectric.buildActivity(ReqPermissionTips.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A touch outside the banner closes it while the system request is still open.
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        controller.pause().stop().destroy();
+        assertEquals(1, results.size());
+        assertFalse((Boolean) results.get(0)[0]);
+        assertTrue(((List<?>) results.get(0)[1]).isEmpty());
     }
 }
