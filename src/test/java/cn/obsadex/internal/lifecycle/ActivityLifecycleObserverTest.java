@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import cn.obsadex.internal.utils.KeyValueUtils;
 
@@ -44,5 +45,25 @@ public class ActivityLifecycleObserverTest {
         second.start().resume();
         assertEquals(1, KeyValueUtils.getInt("KEY_OF_MY_ACTIVITY_COUNT"));
         assertEquals("[created, created, leave, back]", events.toString());
+    }
+
+    /** Rotating the only screen recreates it but neither leaves the app nor comes back. */
+    @Test
+    public void rotatingTheOnlyScreenIsNoLeaveAndBack() {
+        List<String> events = new ArrayList<>();
+        ActivityLifecycleObserver.addSubscriber(new ActivityLifecycleObserver.OnLifecycleEvent() {
+            public void onActivityCreated(Activity activity) { }
+            public void onActivityDestroyed(Activity activity) { }
+            public void leaveApp(Activity activity) { events.add("leave"); }
+            public void backToApp(Activity activity) { events.add("back"); }
+        });
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        assertEquals(1, KeyValueUtils.getInt("KEY_OF_MY_ACTIVITY_COUNT"));
+        assertFalse(KeyValueUtils.getBoolean("KEY_OF_IS_LEAVE_APP"));
+        assertEquals("[]", events.toString());
     }
 }
