@@ -137,7 +137,7 @@ public class WebViewUtils {
                 if (!first) {
                     builder.append(",");
                 }
-                builder.append(param instanceof String ? "'" + param + "'" : param.toString());
+                builder.append(param instanceof String ? "'" + ((String) param).replace("\\", "\\\\").replace("'", "\\'") + "'" : param.toString());
                 first = false;
             }
         }
