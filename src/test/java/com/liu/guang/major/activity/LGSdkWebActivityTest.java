@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.liu.guang.R;
 import com.liu.guang.adcore.core.LGSdk;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's web page, opened as LGSdk.launch opens it, answers its page's DSBridge calls through
@@ -62,6 +65,35 @@ public class LGSdkWebActivityTest {
             assertEquals("", call.invoke(bridge, "close", "{}"));
             ShadowLooper.idleMainLooper();
             assertTrue(page.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A load that timed out shows the error view; its refresh button loads the page again. */
+    @Test
+    @Config(instrumentedPackages = "fresh.process.web_refresh")
+    public void refreshAfterATimeoutShowsThePage() throws Exception {
+        LGTestServer server = new LGTestServer();
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            LGSdk.launch(host, "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"http://127.0.0.1/page\",\"withHead\":false}}");
+            LGSdkWebActivity page = Robolectric.buildActivity(LGSdkWebActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ObservableWebView webView = page.findViewById(R.id.swipe_target);
+
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            ViewGroup errorView = page.findViewById(R.id.no_data_view);
+            assertEquals(View.VISIBLE, errorView.getVisibility());
+
+            errorView.getChildAt(1).performClick();
+            shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+            assertEquals(View.VISIBLE, webView.getVisibility());
+            assertEquals(View.GONE, errorView.getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.page_loading).getVisibility());
         } finally {
             server.stop();
         }
