@@ -22,12 +22,14 @@ import android.widget.TextView;
 import cn.obsadex.internal.AppBase;
 
 import com.android.volley.common.network.NetParams;
+import com.belrovex.web.event.NotifyWebPageMessageEvent;
 import com.calvovik.hkuj.R;
 import com.chad.library.a.n.NetModel;
 import com.chad.library.v.popup.BackPrivacy;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +186,31 @@ public class XXWebActivityTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertNotNull(received[0]);
         assertEquals(photo, received[0][0]);
+    }
+
+    @Test
+    public void chooserStillOpensAfterThePageViewIsRebuilt() {
+        XXWebActivity activity = open(PAGE, null);
+        XXWebFragment fragment = activity.getWebFragment();
+        // the fragment's view is torn down and built again, as on a trip through the back stack
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        XXWebView webView = activity.getWebView();
+
+        ValueCallback<Uri[]> page = uris -> { };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+    }
+
+    @Test
+    public void aMessageWithAnApostropheReachesThePageIntact() {
+        XXWebActivity activity = open(PAGE, null);
+        EventBus.getDefault().post(new NotifyWebPageMessageEvent("task", "{\"title\":\"Today's bonus\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onNotifyWebMessage('task','{\"title\":\"Today\\'s bonus\"}')",
+                shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
     }
 
     private XXWebActivity open(String url, String title) {
