@@ -200,7 +200,7 @@ public class DeviceActivateNetController extends BaseNetController {
                         .Success(data -> {
                             // The default is -1 when the field is absent. Only a positive delay
                             // triggers a retry.
-                            int retryDelay = data.optInt("retryAppStartDelay", -1);
+                            int retryDelay = data == null ? -1 : data.optInt("retryAppStartDelay", -1);
                             if (needRetry) {
                                 if (retryDelay > 0) {
                                     LogUtils.logd("lgsdk_USER", "服务端下发归因重试，延时：" + retryDelay + "ms");
