@@ -51,13 +51,17 @@ public class ShumengOaidHelper {
         requestOAIDTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                if(_listener == null) {
-                    return;
+                AppIdsUpdater updater;
+                synchronized (ShumengOaidHelper.this) {
+                    updater = _listener;
+                    if (updater == null || requestOAIDHandler == null) {
+                        return;
+                    }
+                    _listener = null;
                 }
 
-                _listener.OnError(CODE_TIMEOUT);
+                updater.OnError(CODE_TIMEOUT);
                 LogUtils.d("attribution_log", "获取OAID超时");
-                _listener = null;
             }
         };
         requestOAIDHandler.postDelayed(requestOAIDTimeoutRunnable, requestOAIDTimeout);
@@ -113,21 +117,25 @@ public class ShumengOaidHelper {
 
         // Cancelling the timeout makes sure the listener hears either the result or the timeout,
         // not both.
-        if (requestOAIDHandler != null) {
-            requestOAIDHandler.removeCallbacks(requestOAIDTimeoutRunnable);
-            requestOAIDTimeoutRunnable = null;
-            requestOAIDHandler = null;
+        AppIdsUpdater updater;
+        synchronized (this) {
+            if (requestOAIDHandler != null) {
+                requestOAIDHandler.removeCallbacks(requestOAIDTimeoutRunnable);
+                requestOAIDTimeoutRunnable = null;
+                requestOAIDHandler = null;
+            }
+            updater = _listener;
         }
 
         if (isNull(oaid)) {
             LogUtils.d("attribution_log", "获取OAID失败(shumeng)：" + oaid);
-            if (_listener != null) {
-                _listener.OnError(CODE_FAIL);
+            if (updater != null) {
+                updater.OnError(CODE_FAIL);
             }
         } else {
             LogUtils.d("attribution_log", "获取OAID成功(shumeng)：" + oaid);
-            if (_listener != null) {
-                _listener.OnOAIDAvalid(oaid);
+            if (updater != null) {
+                updater.OnOAIDAvalid(oaid);
             }
         }
     }
