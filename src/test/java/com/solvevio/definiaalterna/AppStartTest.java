@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.obsadex.internal.AppBase;
 import cn.obsadex.internal.enc.Transform;
 
+import com.chad.library.LocalServer;
 import com.chad.library.a.DeviceActivateManagement;
 import com.solvevio.definiaalterna.privacy.GmPrivacyAgainDialog;
 import com.solvevio.definiaalterna.privacy.GmRequestPrivacyDialog;
@@ -174,6 +175,24 @@ public class AppStartTest {
             assertFalse(DeviceActivateManagement.getInstance().isNatureChannel());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** An attribution answer with no data object still ends attribution and opens the main screen. */
+    @Test
+    @Config(instrumentedPackages = "fresh.process.attribution_without_data")
+    public void anAttributionAnswerWithoutDataStillOpensTheMainScreen() throws Exception {
+        LocalServer server = new LocalServer().answer("login", new JSONObject().put("userId", "u-1"))
+                .answer("appStartNew", JSONObject.NULL);
+        try {
+            Activity splash = launch();
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+            Intent main = awaitNextStarted(splash);
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(server.log.toString(), server.logged("/sdk/appStartNew"));
+            assertTrue(DeviceActivateManagement.getInstance().hasRequestAttribution());
+        } finally {
+            server.stop();
         }
     }
 
