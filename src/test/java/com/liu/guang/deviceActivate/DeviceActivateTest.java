@@ -70,6 +70,28 @@ public class DeviceActivateTest {
         }
     }
 
+    /** An answer without a data object still reaches the callback, as a result with defaults. */
+    @Test
+    @Config(instrumentedPackages = "fresh.process.device_activate_without_data")
+    public void activationAnswerWithoutDataStillAnswersTheCallback() throws Exception {
+        LGTestServer server = new LGTestServer();
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+            server.reply("/api/sdk/appStartNew", Transform.encryptAesBody("{\"code\":0}"));
+            server.reply("/api/account/v1/login", Transform.encryptAesBody("{\"code\":0,\"data\":{\"userId\":\"u-42\"}}"));
+            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
+            List<DeviceActivateBean> results = new CopyOnWriteArrayList<>();
+
+            DeviceActivateManagement.getInstance().deviceActivate(3, results::add);
+
+            assertTrue("paths: " + server.paths, waitFor(() -> !results.isEmpty()));
+            assertEquals(200, results.get(0).code);
+        } finally {
+            server.stop();
+        }
+    }
+
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
