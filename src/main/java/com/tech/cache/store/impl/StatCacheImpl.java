@@ -87,10 +87,12 @@ public final class StatCacheImpl implements StatCachePlugin, Runnable, ITime {
      */
     @Override
     public void startTime(int type) {
-        // 是否开启等待定时任务
-        if (mWaitStatRunning) return;
+        synchronized (this) {
+            // 是否开启等待定时任务
+            if (mWaitStatRunning) return;
 
-        mWaitStatRunning = true;
+            mWaitStatRunning = true;
+        }
 
         if (type == UPLOAD_NOW) {
             mHandler.postDelayed(() -> {
@@ -111,12 +113,12 @@ public final class StatCacheImpl implements StatCachePlugin, Runnable, ITime {
         mLocal.updateUnSuccessCacheEvent(result);
     }
 
-    /**
-     * Callbacks are removed only while a timer is pending.
-     */
     public void onDestroy() {
-        if (mWaitStatRunning && mHandler != null) {
+        if (mHandler != null) {
+            // Left set, so startTime posts nothing to the released handler.
+            mWaitStatRunning = true;
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
             mHandler = null;
         }
     }
