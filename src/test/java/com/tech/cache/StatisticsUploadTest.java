@@ -197,6 +197,19 @@ public class StatisticsUploadTest {
         assertTrue(data.has("s_channel"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "fresh.process.stat_impression_no_session")
+    public void aShownAdWithoutASessionIdStillReportsItsImpression() throws Exception {
+        StatisticsAdBean bean = new StatisticsAdBean();
+        bean.setAdPosId("2001");
+        bean.setSourceId("CSJMediation");
+        StatisticsHelp.adImpressionStatistic(bean, 200, "");
+
+        await(() -> rows(" WHERE stat_event_name = 'Mustang_ad_impression'").size() == 1);
+        JSONObject content = new JSONObject(rows(" WHERE stat_event_name = 'Mustang_ad_impression'").get(0).content);
+        assertEquals("0", content.getString("is_intercept"));
+    }
+
     private void track(int n) throws Exception {
         StatisticsManager.getIns(app()).doStatistics("click", new JSONObject().put("n", n));
     }
