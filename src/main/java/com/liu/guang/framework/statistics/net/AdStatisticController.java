@@ -126,7 +126,8 @@ public class AdStatisticController {
                 extraParam = new HashMap<>();
             }
 
-            UserInfo userInfo = ModuleProvider.getProvider(IUserProvider.class).getUserInfo();
+            IUserProvider userProvider = ModuleProvider.getProvider(IUserProvider.class);
+            UserInfo userInfo = userProvider != null ? userProvider.getUserInfo() : null;
             extraParam.put("ad_location", userInfo != null ? userInfo.getCurrentCity() : null);
             jsonObject.put("extraParam", new JSONObject(extraParam));
 
