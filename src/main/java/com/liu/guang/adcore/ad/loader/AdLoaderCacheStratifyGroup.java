@@ -258,6 +258,9 @@ public class AdLoaderCacheStratifyGroup extends AbstractAdLoaderStratifyGroup {
                         AdLoader cacheHighEcpm = getHigherEcpmAdInCachePool(adLoader, hasLimitConfig);
                         AdLoader finalPreAd;
                         if (cacheHighEcpm != null) {
+                            if (adLoader.isCache()) {
+                                adLoader.subCacheQuoteCount();
+                            }
                             stackErrorTrackBuilder.append("call deleteAdLoader in CacheGroup.show(); 2 ");
                             deleteAdLoader(adLoader);
                             insertFirstAdLoader(cacheHighEcpm);
