@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.liu.guang.adcore.ad.cache.ValidCache;
 import com.liu.guang.adcore.ad.data.pb.AdConfigProto;
 import com.liu.guang.adcore.ad.data.pb.GlobalConfigBeanPb;
 import com.liu.guang.adcore.ad.listener.SimpleAdListener;
 import com.liu.guang.adcore.ad.loader.cache.AdConfigCache;
+import com.liu.guang.adcore.core.functions.AdScene;
 import com.liu.guang.base.common.ad.LGAdRequest;
 import com.liu.guang.base.net.proto.bean.NetProtobuf;
 
@@ -171,6 +173,44 @@ public class LGAdHolderTest {
             assertTrue(unknown.calls.get(0), unknown.calls.get(0).startsWith("failed:")
                     && unknown.calls.get(0).contains("广告位不存在"));
             assertTrue(adapter.loads.isEmpty());
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.holder_helper_pair")
+    public void twoPositionsThatBidForEachOtherCanBeQueriedForTheirCaches() throws Exception {
+        try (ConfigServer server = new ConfigServer()) {
+            initSdk(server, globalConfig(), "TestAd");
+            // 1001 and 1002 are each other's helper-bidding position
+            server.answer(RULE_LIST, body -> {
+                String position;
+                try {
+                    position = AdConfigProto.AdConfigRequest.parseFrom(body).getPosition();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return AdConfigProto.AdConfigResp.newBuilder()
+                        .setAdPosId(position).setAdPositionType(6).setStgId("stg-" + position)
+                        .setSupportCacheStatus(true).setCacheAfterShow(true)
+                        .addConfigs(AdConfigProto.AdConfigResp.AdRuleConfig.newBuilder()
+                                .setAdId("slot-" + position).setAdPlatform("TestAd").setAdType(1)
+                                .setOutSort(1).setInSort(1).setEcpm(12))
+                        .addMultiBidPositionConfigList(AdConfigProto.AdConfigResp.newBuilder()
+                                .setAdPosId("1001".equals(position) ? "1002" : "1001").setAdPositionType(6))
+                        .build();
+            });
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            for (String position : Arrays.asList("1001", "1002")) {
+                Recorder recorder = new Recorder();
+                new LGAdHolder(activity, new LGAdRequest(position), new LGAdHolderParams(), recorder).load();
+                assertTrue(SdkTestSupport.waitFor(() -> !recorder.calls.isEmpty()));
+            }
+            // the one pooled ad is found from either position, from one of them through its helper
+            for (String position : Arrays.asList("1001", "1002")) {
+                List<ValidCache> caches = AdScene.getInstance().queryAdCache(position, 6);
+                assertEquals(position, 1, caches.size());
+                assertEquals(12, caches.get(0).getEcpm(), 0);
+            }
         }
     }
 }
