@@ -42,9 +42,13 @@ public class NativeAdStyle10 extends BaseFeedRender {
     @Override
     public void setDisplayMarquee(boolean desc) {
         // The base class handles the call first, then the marquee hidden in the constructor is
-        // shown.
+        // shown or hidden as the flag holds.
         super.setDisplayMarquee(desc);
-        ViewUtils.show(mAdMarqueeView);
+        if (desc) {
+            ViewUtils.show(mAdMarqueeView);
+        } else {
+            ViewUtils.hide(mAdMarqueeView);
+        }
     }
 
     @Override
