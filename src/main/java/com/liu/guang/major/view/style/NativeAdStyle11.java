@@ -41,9 +41,13 @@ public class NativeAdStyle11 extends BaseFeedRender {
 
     @Override
     public void setDisplayMarquee(boolean curr) {
-        // The base handling runs before the hidden marquee is shown.
+        // The base handling runs before the hidden marquee is shown or hidden as the flag holds.
         super.setDisplayMarquee(curr);
-        ViewUtils.show(mAdMarqueeView);
+        if (curr) {
+            ViewUtils.show(mAdMarqueeView);
+        } else {
+            ViewUtils.hide(mAdMarqueeView);
+        }
     }
 
     @Override
