@@ -78,12 +78,12 @@ public class NativeAdStyle4 extends BaseFeedRender {
         // A null or empty URL list hides the whole image container.
         if (imgList != null && !imgList.isEmpty()) {
             // Loads at most one URL per child. With 5 URLs and 3 children, 3 are loaded. With 2
-            // URLs and 3 children, 2 are loaded and the third child is left as it was.
+            // URLs and 3 children, 2 are loaded and the third child is made invisible.
             int size = Math.min(imgList.size(), container.getChildCount());
-            for (int i = 0; i < size; i++) {
-                // Each child up to size must be an ImageView, or the cast throws.
+            for (int i = 0; i < container.getChildCount(); i++) {
+                // Each child must be an ImageView, or the cast throws.
                 ImageView iv = (ImageView) container.getChildAt(i);
-                if (i < container.getChildCount()) {
+                if (i < size) {
                     ViewUtils.show(iv);
                     ImageLoader.getInstance().displayImage(imgList.get(i), iv, ImageOptionUtils.getDefaultOption());
                 } else {
