@@ -155,6 +155,7 @@ public abstract class AbstractAdViewRenderer implements IAdViewRenderer {
             ImageView adTagIV = getAdTagIV();
             if (adTagIV != null) {
                 adTagIV.setImageBitmap(bitmap);
+                adTagIV.setVisibility(View.VISIBLE);
             }
         } else {
             ImageView adTagIV = getAdTagIV();
@@ -190,7 +191,7 @@ public abstract class AbstractAdViewRenderer implements IAdViewRenderer {
                     url = imageUrlList.get(0);
                 }
             }
-            if (url != null) {
+            if (!TextUtils.isEmpty(url)) {
                 iconIV.setVisibility(View.VISIBLE);
                 Glide.with(getContext()).load(url).into(iconIV);
             } else {
