@@ -162,5 +162,6 @@ public class CornerImageView extends AppCompatImageView {
         canvas.saveLayer(mRectF, mSrcPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);// 因为paint使用PorterDuff.Mode.SRC_IN 所以这里最终绘制出来的效果是原图和mPath交叉部分
         canvas.restore();
+        canvas.restore();
     }
 }
