@@ -189,16 +189,16 @@ public class BannerViewRenderer implements IBannerView {
     }
 
     protected void tryAndShow(final View advancedView) {
-        // This runs only once: the listener is removed on the first layout even if the sizes are
-        // still 0.
+        // This runs only once: the listener is removed on the first layout with real sizes.
         advancedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                advancedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int advancedWidth = advancedView.getWidth();
                 int advancedHeight = advancedView.getHeight();
-                // A 0 height gives an infinite or NaN ratio, which can end in a banner height of
-                // 0.
+                if (advancedWidth == 0 || advancedHeight == 0) {
+                    return;
+                }
+                advancedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 double ratio = (double) advancedWidth / advancedHeight;
                 // With style 1, landscape views keep their own ratio and portrait views get 16:9.
                 // With any other style, landscape views get 9:16 and portrait views keep their own
