@@ -159,6 +159,29 @@ public class LGAdHolderTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "fresh.process.holder_show_cache")
+    public void showCacheRightAfterLoadShowsTheAdWaitingInThePool() throws Exception {
+        try (ConfigServer server = new ConfigServer()) {
+            TestAdapter adapter = initSdk(server, globalConfig(), "TestAd");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            Recorder first = new Recorder();
+            LGAdHolder holder = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), first);
+            holder.load();
+            assertTrue(SdkTestSupport.waitFor(() -> first.calls.contains("loaded")));
+            holder.show(activity);
+            assertTrue(SdkTestSupport.waitFor(() -> adapter.loads.size() == 2));
+
+            Recorder second = new Recorder();
+            LGAdHolder holder2 = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), second);
+            holder2.load();
+            holder2.showCache(activity, -1);
+            assertTrue(SdkTestSupport.waitFor(() -> second.calls.contains("showed")));
+            assertEquals(Arrays.asList(0, 1), adapter.shown);
+        }
+    }
+
+    @Test
     @Config(instrumentedPackages = "fresh.process.holder_unknown")
     public void aPositionTheServerDoesNotKnowFailsWithItsError() throws Exception {
         try (ConfigServer server = new ConfigServer()) {
