@@ -70,7 +70,8 @@ public class AdSessionControllerTest {
             "full_video", new Object[]{4, "gm-full", 0},
             "interstitial", new Object[]{3, "gm-inter", 0},
             "feed", new Object[]{1, "gm-feed", 1},
-            "no_code_id", new Object[]{1, "", 1});
+            "no_code_id", new Object[]{1, "", 1},
+            "banner", new Object[]{2, "gm-banner", 0});
 
     private HttpServer server;
     /** Requests to the common-behaviour endpoint: code=value. */
@@ -180,6 +181,13 @@ public class AdSessionControllerTest {
         pointHostsAt(closedPort());
         load("feed");
         assertEquals(List.of("loadFailed:广告配置获取为空"), events);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.ad_unsupported")
+    public void aPositionTypeWithoutAStrategyReachesTheFailureCallback() {
+        load("banner");
+        assertEquals(List.of("loadFailed:不支持的广告类型"), events);
     }
 
     @Test
