@@ -177,7 +177,7 @@ class FileUploadHelper {
 
     private fun parseActivityResult(data: Intent?): Array<Uri>? {
         // Null data or no Uris gives null, which the callback sees the same as a cancel.
-        if (data == null) return null as Array<Uri>?
+        if (data == null) return null
         val uriList = mutableListOf<Uri>()
         // A single pick arrives in data and a multi-select in clipData. Both are collected.
         data.data?.let { uriList.add(it) }
@@ -186,7 +186,7 @@ class FileUploadHelper {
                 it.getItemAt(i)?.uri?.let { uri -> uriList.add(uri) }
             }
         }
-        return if (uriList.isNotEmpty()) uriList.toTypedArray() else null as Array<Uri>?
+        return if (uriList.isNotEmpty()) uriList.toTypedArray() else null
     }
 
     fun cancelFileUpload() {

@@ -1,6 +1,5 @@
 package com.belrovex.web.jsmethod
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -28,7 +27,7 @@ class LaunchAppSetting : IJSMethod {
                 ActivityUtils.getTopActivity().startActivity(localIntent)
             } catch (ex: Exception) {
                 ToastUtils.showSingleToast(
-                    ActivityUtils.getTopActivity() as Context?,
+                    ActivityUtils.getTopActivity(),
                     "手机找不到系统设置"
                 )
             }

@@ -76,7 +76,7 @@ public abstract class BaseNetController {
      * Starts a JSON request builder with ignoreSecurity already applied.
      */
     protected UniversalJsonNetRequest.JsonBuilder requestBuilder() {
-        return (UniversalJsonNetRequest.JsonBuilder) UniversalJsonNetRequest.requestBuilder(mContext).ignoreSecurity();
+        return UniversalJsonNetRequest.requestBuilder(mContext).ignoreSecurity();
     }
 
     public String getTag() {

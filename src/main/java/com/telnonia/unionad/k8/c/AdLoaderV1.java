@@ -92,7 +92,6 @@ public class AdLoaderV1 extends BaseAdLoader {
         mTTFeedAd.uploadDislikeEvent("mediation_dislike_event");
         MediationNativeManager manager = mTTFeedAd.getMediationManager();
         if (manager != null) {
-            MediationNativeManager mMediationNativeManager = (MediationNativeManager) manager;
             LogUtils.d("TTSdk_Log", "是否模版信息流：" + manager.isExpress());
             // An express ad renders asynchronously, and its view is attached in onRenderSuccess.
             // Other ads are built by renderNativeView. Nothing is shown when the mediation manager

@@ -11,7 +11,6 @@ import com.android.volley.common.network.response.IResponse;
 import com.belrovex.ss.tools.ThreadUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -113,7 +112,7 @@ public class OkhttpClient extends BaseOkhttpClient {
         Object jsonObj = null;
         if (temJsonStr != null) {
             try {
-                jsonObj = JSON.parseObject(temJsonStr, (isList ? (Type) getListType(iResponse) : (Type) getRawType(iResponse)));
+                jsonObj = JSON.parseObject(temJsonStr, (isList ? getListType(iResponse) : getRawType(iResponse)));
             } catch (Exception e) {
                 e.printStackTrace();
                 responseFailure(iResponse, -1, "解析回调内容错误");

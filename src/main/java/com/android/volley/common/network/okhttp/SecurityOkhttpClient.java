@@ -12,7 +12,6 @@ import com.android.volley.common.network.request.CommonEncryptRequest;
 import com.android.volley.common.network.response.IResponse;
 import com.belrovex.ss.tools.Utils;
 
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.UUID;
@@ -62,7 +61,7 @@ public class SecurityOkhttpClient extends OkhttpClient {
         Object jsonObj = null;
         if (temJsonStr != null) {
             try {
-                jsonObj = JSON.parseObject(temJsonStr, (isList ? (Type) getListType(iResponse) : (Type) getRawType(iResponse)));
+                jsonObj = JSON.parseObject(temJsonStr, (isList ? getListType(iResponse) : getRawType(iResponse)));
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new JSONException("parse data failed: " + e.getMessage());

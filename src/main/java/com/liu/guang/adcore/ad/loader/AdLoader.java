@@ -1301,9 +1301,9 @@ public abstract class AdLoader extends LifeCycleLoader {
             if (configBean != null) {
                 //填充的广告可能与当前广告位样式不同，取展示广告位配置中的样式
                 if (configBean.getAdConfig() != null && configBean.getAdConfig().size() > 0) {
-                    correctAdStyle = ((PositionConfigBean.PositionConfigItem) configBean.getAdConfig().get(0)).getAdStyle();
+                    correctAdStyle = configBean.getAdConfig().get(0).getAdStyle();
                 } else if (configBean.getBidConfigs() != null && configBean.getBidConfigs().size() > 0) {
-                    correctAdStyle = ((PositionConfigBean.PositionConfigItem) configBean.getBidConfigs().get(0)).getAdStyle();
+                    correctAdStyle = configBean.getBidConfigs().get(0).getAdStyle();
                 }
             }
         }

@@ -54,8 +54,7 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
     protected ProtobufNetRequest(ProtobufBuilder<T> builder) {
         super(builder);
         this.mRequestProtobuf = builder.mRequestProtobuf;
-        // Unchecked cast; builder.mT holds the T passed to requestBuilder.
-        this.mT = (T) builder.mT;
+        this.mT = builder.mT;
         this.isCustomResponse = builder.isCustomResponse;
         mSuccessCode = ProtobufRequest.STATUS_SUCCESS;
     }

@@ -74,11 +74,10 @@ abstract class BaseStatNetController extends BaseNetController implements StatNe
     }
 
     protected final UniversalJsonNetRequest.JsonBuilder cacheRequestBuilder() {
-        // The casts are needed because each chained call returns the parent builder type. Every
-        // request made from this builder carries the stat cache listener.
-        return (UniversalJsonNetRequest.JsonBuilder) ((UniversalJsonNetRequest.JsonBuilder) ((UniversalJsonNetRequest.JsonBuilder) UniversalJsonNetRequest.requestBuilder(mContext)
-                .ignoreSecurity())
-                .useCustomGzip())
+        // Every request made from this builder carries the stat cache listener.
+        return UniversalJsonNetRequest.requestBuilder(mContext)
+                .ignoreSecurity()
+                .useCustomGzip()
                 .statCacheListener(new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject pResponse) {
