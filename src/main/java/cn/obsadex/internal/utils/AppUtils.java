@@ -176,7 +176,6 @@ public class AppUtils {
                 // cmdline ends in NUL padding; trim removes it because NUL is below a space. A null
                 // first line throws and falls through to the next method.
                 String processName = reader.readLine().trim();
-                reader.close();
                 if (!TextUtils.isEmpty(processName)) {
                     return processName;
                 }

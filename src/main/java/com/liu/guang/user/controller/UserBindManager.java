@@ -100,8 +100,8 @@ public class UserBindManager {
         if (!LGSdk.isDebug()) { //debug 模式不使用缓存数据
             UserInfo userInfoFromCache = getUserInfoFromCache();
             final MMKV mmkv = MMKVUtils.mmkvWithID(MMAP_ID);
-            final long l = mmkv.decodeLong(USER_INFO_BEAN_LAST_TIME);
-            if (userInfoFromCache != null && System.currentTimeMillis() - l < 1800000) { //30分钟使用缓存
+            final long lastSaveTime = mmkv.decodeLong(USER_INFO_BEAN_LAST_TIME);
+            if (userInfoFromCache != null && System.currentTimeMillis() - lastSaveTime < 1800000) { //30分钟使用缓存
                 LogUtils.logi(null, "登录防抖，使用缓存");
                 mDelayRequestLogin = true;
                 doAfterLogin(userInfoFromCache, true);
@@ -345,8 +345,7 @@ public class UserBindManager {
             public void run() {
                 final MMKV mmkv = MMKVUtils.mmkvWithID(MMAP_ID);
                 mmkv.encode(USER_INFO_BEAN, JSON.toJSONString(bean));
-                final long l = System.currentTimeMillis();
-                mmkv.encode(USER_INFO_BEAN_LAST_TIME, l);
+                mmkv.encode(USER_INFO_BEAN_LAST_TIME, System.currentTimeMillis());
             }
         });
 

@@ -258,16 +258,14 @@ final class StatCacheImplLocal implements Handler.Callback, Callable<List<EventL
 
             case UPLOAD: {
                 // arg1 is the immediate flag; the threshold travels in obj.
-                int flushCount = msg.arg1;
-
-                boolean uploadNow = flushCount == 1;
+                boolean uploadNow = msg.arg1 == 1;
 
                 if (object instanceof RetryStat) {
                     object = ((RetryStat) object).obj;
                 }
 
                 // 上传数量
-                flushCount = (int) object;
+                int flushCount = (int) object;
 
                 int waitUploadCount = 0;
                 try {

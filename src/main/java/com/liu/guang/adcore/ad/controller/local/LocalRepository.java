@@ -105,8 +105,7 @@ public class LocalRepository {
         }
         String tip = "【广告】检查本地策略文件配置，";
         tip += result;
-        boolean result2 = parseSuccess;
-        if (result2) {
+        if (parseSuccess) {
             LogUtils.logi(TAG, tip);
         } else {
             LogUtils.logw(TAG, tip, level);
