@@ -27,11 +27,11 @@ object BugfxUtil {
         try {
             val field: Field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val o = field.get(activity) as ActivityInfo
+            val activityInfo = field.get(activity) as ActivityInfo
             // Writes SCREEN_ORIENTATION_UNSPECIFIED into the ActivityInfo read from this
             // activity's mActivityInfo field, dropping any requested orientation for this
             // instance.
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             field.isAccessible = false
             return true
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import cn.obsadex.internal.utils.KeyValueUtils;
 public class PermissionRequestRecordUtil {
 
     // Two days in milliseconds
-    private static final long DAY_MILLIS = 2 * 24 * 60 * 60 * 1000L;
+    private static final long TWO_DAYS_MILLIS = 2 * 24 * 60 * 60 * 1000L;
 
     /**
      * The package name itself is the storage key.
@@ -22,6 +22,6 @@ public class PermissionRequestRecordUtil {
      * True only once more than two days have passed since the stored timestamp.
      */
     public static boolean isPermissionIntervalValid(String packageName) {
-        return System.currentTimeMillis() - getPermissionRecordTimestamp(packageName) > DAY_MILLIS;
+        return System.currentTimeMillis() - getPermissionRecordTimestamp(packageName) > TWO_DAYS_MILLIS;
     }
 }

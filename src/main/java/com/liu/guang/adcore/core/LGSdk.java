@@ -267,8 +267,8 @@ public class LGSdk {
             if (isDebug()) {
                 performDebugChecks(context.application);
             }
-            long l2 = SystemClock.currentThreadTimeMillis();
-            LogUtils.logd("SystemStartup", "系统启动完成，耗时: " + (l2 - context.timestamp) + "ms");
+            long finishTime = SystemClock.currentThreadTimeMillis();
+            LogUtils.logd("SystemStartup", "系统启动完成，耗时: " + (finishTime - context.timestamp) + "ms");
         } catch (Exception e) {
             LogUtils.loge("SystemStartup", "系统启动完成阶段异常: " + e.getMessage());
         }
