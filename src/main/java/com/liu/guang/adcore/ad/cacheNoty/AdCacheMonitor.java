@@ -32,7 +32,7 @@ public class AdCacheMonitor implements IBackFrontSwitchObserver, IScanResultCall
 
     private static final List<IUsableAdCacheListener> usableAdCacheObservers = new CopyOnWriteArrayList<>();
     private final static int SECOND = 1000;
-    private final static int CACHE_CHECK_DURATION = 1000 * 60; //缓存扫描时间间隔
+    private final static int CACHE_CHECK_DURATION = 60 * SECOND; //缓存扫描时间间隔
     private static volatile boolean hasGlobalConfig2Done = false;
     private static volatile boolean hasRegisterUsable = false; //是否注册了高价位未使用广告通知
     private static volatile AdCacheScanner validAdCacheScanner; //用于其他场景查询有效广告缓存

@@ -439,7 +439,7 @@ class AdCacheScanner {
                 // Expired caches are rejected before the age check, whatever their age.
                 if (targetCache.isExpired()) {
                     LogUtils.logd(TAG, "检查广告，类型：【" +positionType + "】，代码位Id:【" + positionId + "】，已入池：【" +
-                            ((long) passedMs / 1000) + "】秒, 超过失效时间");
+                            (passedMs / SECOND) + "】秒, 超过失效时间");
                     return false;
                 }
 
@@ -447,7 +447,7 @@ class AdCacheScanner {
                 // 599999 ms fails.
                 preConditionResult = passedMs >= minNotyCacheMinute * (long) MINUTE;
                 LogUtils.logd(TAG, "检查广告，类型：【" +positionType + "】，代码位Id:【" + positionId + "】，已入池：【" +
-                        ((long) passedMs / 1000) + "】秒, " + "服务器配置入池扫描时间为：【" +
+                        (passedMs / SECOND) + "】秒, " + "服务器配置入池扫描时间为：【" +
                         minNotyCacheMinute + "】分钟，" + (preConditionResult ? "【通过】" : "【不通过】"));
             }
             return preConditionResult;
