@@ -220,7 +220,7 @@ public class AdPreLoader {
             startLoadHighEcpmAdPoolByCheck(withCacheHighEcpm);
             return;
         }
-        if (!markRequestCacheIng(cacheKey)) {
+        if (!setRequestCacheIng(cacheKey)) {
             LogUtils.logi(AD_LOG_TAG,
                     "当前广告组正在预加载缓存中，忽略重复调用，"
                             + "物理广告位：" + adPositionID
@@ -230,7 +230,6 @@ public class AdPreLoader {
             checkPreAdLoadItem(positionList, withCacheHighEcpm);
             return;
         }
-        setRequestCacheIng(cacheKey);
         LGAdRequest adRequest = new LGAdRequest(adPositionID);
         LGAdHolder preLoadPushCache = new LGAdHolder(LGSdk.getApplication(),
                 adRequest, new LGAdHolderParams(), new SimpleAdListener() {
@@ -462,13 +461,12 @@ public class AdPreLoader {
         }
 
         // Only one cache request per key can be in flight.
-        if (!markRequestCacheIng(cacheKey)) {
+        if (!setRequestCacheIng(cacheKey)) {
             LogUtils.logi(AD_LOG_TAG + "_" + cacheKey,
                     adLoaderStratifyGroup.AD_STRATIFY_TAG
                             + "当前广告组正在缓存中，忽略重复调用");
             return;
         }
-        setRequestCacheIng(cacheKey);
         LogUtils.logi(AD_LOG_TAG + "_" + cacheKey,
                 "预加载开始:" + adLoaderStratifyGroup.AD_STRATIFY_TAG + "开始展示后预加载");
 
@@ -512,27 +510,11 @@ public class AdPreLoader {
 
     // ---------------------------------------------工具类---------------------------------------------
 
-    private boolean isRequestCacheIng(String adTagId) {
-        try {
-            // The read lock lets many lookups run together, and the write lock is used to add and
-            // remove keys.
-            loadingCacheSceneAdIdRWL.readLock().lock();
-            return requestCacheSceneAdId.contains(adTagId);
-        } finally {
-            loadingCacheSceneAdIdRWL.readLock().unlock();
-        }
-    }
-
-    private void setRequestCacheIng(String adTagId) {
-        loadingCacheSceneAdIdRWL.writeLock().lock();
-        try {
-            requestCacheSceneAdId.add(adTagId);
-        } finally {
-            loadingCacheSceneAdIdRWL.writeLock().unlock();
-        }
-    }
-
-    private boolean markRequestCacheIng(String adTagId) {
+    /**
+     * Marks the key as loading; false when it was already marked, so the check and the mark are
+     * one step under the write lock.
+     */
+    private boolean setRequestCacheIng(String adTagId) {
         loadingCacheSceneAdIdRWL.writeLock().lock();
         try {
             return requestCacheSceneAdId.add(adTagId);
