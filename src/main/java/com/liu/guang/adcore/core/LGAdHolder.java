@@ -1812,9 +1812,7 @@ public class LGAdHolder {
             if (hasDealCallBack) {
                 LogUtils.logd(adWorkerLog, "showCache无配置，已回调但配置为空，物理位" + adPositionID);
                 // 回调结束，走错误回调
-                IPositionConfigListener pendingShowCacheListener = showCacheConfigListener;
-                showCacheConfigListener = null;
-                pendingShowCacheListener.onGetConfigFail(701, "没有广告填充");
+                takeShowCacheConfigListener().onGetConfigFail(701, "没有广告填充");
             } else {
                 LogUtils.logd(adWorkerLog, "showCache无配置，等待配置信息返回，物理位" + adPositionID);
                 // 回调未结束，等待配置结束回调再做展示
@@ -1824,6 +1822,15 @@ public class LGAdHolder {
             LogUtils.logd(adWorkerLog, "showCache有配置，进入showCache逻辑，物理位" + adPositionID);
             showCacheAfterConfig(activity, type, positionConfigBean);
         }
+    }
+
+    /**
+     * Hands out the pending showCache listener and clears it, so it is answered once.
+     */
+    private IPositionConfigListener takeShowCacheConfigListener() {
+        IPositionConfigListener pending = showCacheConfigListener;
+        showCacheConfigListener = null;
+        return pending;
     }
 
     private void showCacheAfterConfig(Activity activity, int type, PositionConfigBean configBean) {
@@ -2332,9 +2339,7 @@ public class LGAdHolder {
             if (lgAdHolder != null && !lgAdHolder.isDestroy()) {
                 // A pending showCache receives the config before the load continues.
                 if (lgAdHolder.showCacheConfigListener != null) {
-                    IPositionConfigListener pendingShowCacheListener = lgAdHolder.showCacheConfigListener;
-                    lgAdHolder.showCacheConfigListener = null;
-                    pendingShowCacheListener.onGetConfigSuccess(positionConfigBean);
+                    lgAdHolder.takeShowCacheConfigListener().onGetConfigSuccess(positionConfigBean);
                 }
                 lgAdHolder.vAdPosId = positionConfigBean.getVAdPosId();
                 lgAdHolder.adPositionType = positionConfigBean.getAdPositionType();
@@ -2566,9 +2571,7 @@ public class LGAdHolder {
         public void onGetConfigFail(int code, String message) {
             if (lgAdHolder != null && !lgAdHolder.isDestroy()) {
                 if (lgAdHolder.showCacheConfigListener != null) {
-                    IPositionConfigListener pendingShowCacheListener = lgAdHolder.showCacheConfigListener;
-                    lgAdHolder.showCacheConfigListener = null;
-                    pendingShowCacheListener.onGetConfigFail(code, message);
+                    lgAdHolder.takeShowCacheConfigListener().onGetConfigFail(code, message);
                 }
                 AdWorkerStatisticsAdBean adWorkerStatisticsAdBean = lgAdHolder.getCurrentAdWorkerStatisticsAdBean(sessionId);
                 long startAdUnitRequestTimeMillis = adWorkerStatisticsAdBean.getStartRequestTimeMillis();
