@@ -41,6 +41,9 @@ public class CustomAlarm2 {
     public final static int ALARMID_INVALID = -1;
 
     private static final String KEY_ALARMID = "alarmId";
+    // From API 31 a PendingIntent must say whether it is mutable.
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 23
+            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     private Context mContext = null;
     private AlarmManager mAlarmManager = null;
     private TaskReceiver mReceiver = null;
@@ -98,8 +101,7 @@ public class CustomAlarm2 {
             i.putExtra(KEY_ALARMID, alarmId);
             // Same action plus the alarm id as request code give one PendingIntent per id, so
             // rescheduling an id replaces its earlier alarm instead of adding a second.
-            int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, piFlags);
+            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, PENDING_INTENT_FLAGS);
 
             long first = System.currentTimeMillis() + delayDuration;
 
@@ -130,8 +132,7 @@ public class CustomAlarm2 {
         try {
             Intent i = new Intent(mAlarmAction);
             i.putExtra(KEY_ALARMID, alarmId);
-            int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, piFlags);
+            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, alarmId, i, PENDING_INTENT_FLAGS);
 
             long first = System.currentTimeMillis() + delayDuration;
 
