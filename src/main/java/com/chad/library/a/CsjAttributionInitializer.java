@@ -97,15 +97,13 @@ public class CsjAttributionInitializer {
         Activity topActivity = getTopActivity();
         if (topActivity != null) {
             BDConvert.INSTANCE.init(topActivity, config, topActivity);
+            callSuccess();
         } else {
             ThreadUtils.runInUIThreadDelayed(() -> {
                 Activity activity = getTopActivity();
                 if (activity != null) {
                     BDConvert.INSTANCE.init(activity, config, activity);
-                    callSuccess();
-                    return;
                 }
-
                 callSuccess();
             }, 2000L);
         }
@@ -114,9 +112,6 @@ public class CsjAttributionInitializer {
         // Marked initialized whether init ran now or was deferred, so later init calls return
         // early.
         isInitialized.set(true);
-        if (topActivity != null) {
-            callSuccess();
-        }
     }
 
     private Activity getTopActivity() {
