@@ -171,10 +171,14 @@ public class MarqView extends View {
         // Two-stroke styles halve the length. A 400×200 view with a 10 px stroke and no radius has
         // a perimeter of 1160, giving (1160 - 480) / 2 = 340 per stroke, or 680 for
         // STYLE_ONE_LINE.
+        updateLineLength(w);
+    }
+
+    private void updateLineLength(int width) {
         if (style == STYLE_NORMAL || style == STYLE_MULTI_COLORS) {
-            mLineLength = (mPathLength - w * 1.2f) / 2; //变色
+            mLineLength = (mPathLength - width * 1.2f) / 2; //变色
         } else {
-            mLineLength = mPathLength - w * 1.2f;
+            mLineLength = mPathLength - width * 1.2f;
         }
     }
 
@@ -279,11 +283,7 @@ public class MarqView extends View {
     public void setNeonStyle(int style) {
         this.style = style;
         // mLineLength is recomputed for the new style, as in onSizeChanged.
-        if (style == STYLE_NORMAL || style == STYLE_MULTI_COLORS) {
-            mLineLength = (mPathLength - getWidth() * 1.2f) / 2;
-        } else {
-            mLineLength = mPathLength - getWidth() * 1.2f;
-        }
+        updateLineLength(getWidth());
         invalidate();
     }
 
