@@ -177,7 +177,7 @@ public class BaseTitleBar extends FrameLayout {
         mBackView.setImageResource(mBarBackIcon);
         mTitleView.setTextColor(mBarTitleColor);
 
-        if (getContext() instanceof Activity) StatusBarUtil.setTranslate((Activity) getContext(), (getContext() instanceof Activity && mBarStyle == 2));
+        if (getContext() instanceof Activity) StatusBarUtil.setTranslate((Activity) getContext(), mBarStyle == 2);
     }
 
     public void setBarBgColor(int color) {
@@ -261,7 +261,7 @@ public class BaseTitleBar extends FrameLayout {
         if (mBarStatusBarEnable) {
             layoutParams.height = StatusBarUtil.getStatusBarHeightFit(getContext().getResources());
             fakeStatusBar.setLayoutParams(layoutParams);
-            if (getContext() instanceof Activity) StatusBarUtil.setTranslate((Activity) getContext(), (getContext() instanceof Activity && mBarStyle == 2));
+            if (getContext() instanceof Activity) StatusBarUtil.setTranslate((Activity) getContext(), mBarStyle == 2);
         } else {
             if (layoutParams.height > 0) {
                 layoutParams.height = 0;
