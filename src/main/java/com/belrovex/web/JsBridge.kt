@@ -3,6 +3,7 @@ package com.belrovex.web
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.belrovex.web.dsbridge.CompletionHandler
+import com.belrovex.web.kit.WebViewUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Method
@@ -62,7 +63,7 @@ class JsBridge(
                     }
                     var finalParam = param
                     if (finalParam is String) {
-                        finalParam = "'" + finalParam.replace("\\", "\\\\").replace("'", "\\'") + "'"
+                        finalParam = "'" + WebViewUtils.escapeJsString(finalParam) + "'"
                     }
                     if (i++ == 0) {
                         buffer.append(finalParam)

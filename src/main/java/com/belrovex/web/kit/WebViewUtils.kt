@@ -162,7 +162,7 @@ object WebViewUtils {
         return callBackJS
     }
 
-    private fun escapeJsString(value: String): String =
+    fun escapeJsString(value: String): String =
         value.replace("\\", "\\\\")
             .replace("'", "\\'")
 
