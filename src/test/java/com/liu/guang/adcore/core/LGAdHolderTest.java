@@ -129,6 +129,16 @@ public class LGAdHolderTest {
         return adapter;
     }
 
+    /** Loads position 1001 through a new holder and shows it once it has loaded. */
+    private static Recorder loadAndShow(Activity activity) throws Exception {
+        Recorder recorder = new Recorder();
+        LGAdHolder holder = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), recorder);
+        holder.load();
+        assertTrue(SdkTestSupport.waitFor(() -> recorder.calls.contains("loaded")));
+        holder.show(activity);
+        return recorder;
+    }
+
     @Test
     @Config(instrumentedPackages = "fresh.process.holder_load_show")
     public void loadThenShowCallsBackInOrderAndTheNextLoadIsServedFromThePool() throws Exception {
@@ -136,22 +146,14 @@ public class LGAdHolderTest {
             TestAdapter adapter = initSdk(server, globalConfig(), "TestAd");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-            Recorder first = new Recorder();
-            LGAdHolder holder = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), first);
-            holder.load();
-            assertTrue(SdkTestSupport.waitFor(() -> first.calls.contains("loaded")));
-            holder.show(activity);
+            Recorder first = loadAndShow(activity);
             assertTrue(SdkTestSupport.waitFor(() -> first.calls.contains("showed")));
             assertEquals(Arrays.asList("loaded", "showed"), first.calls);
             assertEquals(Collections.singletonList("slot-1001"), adapter.loads.subList(0, 1));
             // the position refills its pool after a show (cacheAfterShow)
             assertTrue(SdkTestSupport.waitFor(() -> adapter.loads.size() == 2));
 
-            Recorder second = new Recorder();
-            LGAdHolder holder2 = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), second);
-            holder2.load();
-            assertTrue(SdkTestSupport.waitFor(() -> second.calls.contains("loaded")));
-            holder2.show(activity);
+            Recorder second = loadAndShow(activity);
             assertTrue(SdkTestSupport.waitFor(() -> second.calls.contains("showed")));
             // the second holder shows the ad that waited in the pool, not one loaded for it
             assertEquals(Arrays.asList(0, 1), adapter.shown);
@@ -165,11 +167,7 @@ public class LGAdHolderTest {
             TestAdapter adapter = initSdk(server, globalConfig(), "TestAd");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-            Recorder first = new Recorder();
-            LGAdHolder holder = new LGAdHolder(activity, new LGAdRequest("1001"), new LGAdHolderParams(), first);
-            holder.load();
-            assertTrue(SdkTestSupport.waitFor(() -> first.calls.contains("loaded")));
-            holder.show(activity);
+            loadAndShow(activity);
             assertTrue(SdkTestSupport.waitFor(() -> adapter.loads.size() == 2));
 
             Recorder second = new Recorder();

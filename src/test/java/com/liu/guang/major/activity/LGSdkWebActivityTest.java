@@ -41,13 +41,7 @@ public class LGSdkWebActivityTest {
     public void thePageCallsTheSdkThroughItsJsInterface() throws Exception {
         LGTestServer server = new LGTestServer();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            LGSdk.launch(host, "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"http://127.0.0.1/page\",\"withHead\":false}}");
-            Intent started = shadowOf(host).getNextStartedActivity();
-            LGSdkWebActivity page = Robolectric.buildActivity(LGSdkWebActivity.class, started).setup().get();
+            LGSdkWebActivity page = openPage();
             ObservableWebView webView = page.findViewById(R.id.swipe_target);
             assertEquals("http://127.0.0.1/page", shadowOf(webView).getLastLoadedUrl());
 
@@ -70,19 +64,24 @@ public class LGSdkWebActivityTest {
         }
     }
 
+    /** Starts the SDK and opens a web page the way LGSdk.launch does. */
+    private static LGSdkWebActivity openPage() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LGSdk.launch(host, "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"http://127.0.0.1/page\",\"withHead\":false}}");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(LGSdkWebActivity.class, started).setup().get();
+    }
+
     /** A load that timed out shows the error view; its refresh button loads the page again. */
     @Test
     @Config(instrumentedPackages = "fresh.process.web_refresh")
     public void refreshAfterATimeoutShowsThePage() throws Exception {
         LGTestServer server = new LGTestServer();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            LGSdk.launch(host, "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"http://127.0.0.1/page\",\"withHead\":false}}");
-            LGSdkWebActivity page = Robolectric.buildActivity(LGSdkWebActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            LGSdkWebActivity page = openPage();
             ObservableWebView webView = page.findViewById(R.id.swipe_target);
 
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
