@@ -257,7 +257,7 @@ public class AppStartTest {
     }
 
     /** The manifest's MAIN/LAUNCHER activity, started and shown. */
-    private static Activity launch() {
+    static Activity launch() {
         return launchController().get();
     }
 
@@ -278,7 +278,7 @@ public class AppStartTest {
      * Runs the main looper on the fake clock while the network threads answer, until the activity
      * starts another one (or about 20 s of real time pass).
      */
-    private static Intent awaitNextStarted(Activity activity) throws InterruptedException {
+    static Intent awaitNextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -289,11 +289,11 @@ public class AppStartTest {
     }
 
     /** Attribution and login go to this machine (the host NetModel reads from AppBase). */
-    private static void pointAttributionAt(int port) {
+    static void pointAttributionAt(int port) {
         AppBase.getInstance().setReleaseCommerceHost("http://127.0.0.1:" + port + "/");
     }
 
-    private static int closedPort() throws Exception {
+    static int closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             return socket.getLocalPort();
         }

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import cn.obsadex.internal.AppBase;
 
 import com.solvevio.definiaalterna.webview.WebViewActivity;
 
@@ -26,14 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,15 +43,9 @@ public class ScreenWalkTest {
 
     @Test
     public void everyControlFromTheLauncherIsOnScreenAndTakesATouch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        AppBase.getInstance().setReleaseCommerceHost("http://127.0.0.1:" + closedPort + "/");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        new AppStartTest().deviceHasAnAndroidId();
+        AppStartTest.pointAttributionAt(AppStartTest.closedPort());
+        Activity splash = AppStartTest.launch();
         check("splash", splash.getWindow().getDecorView());
 
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -76,11 +63,7 @@ public class ScreenWalkTest {
         tap(consentRoot, R.id.disagree);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.agree);
         // Attribution fails at once against a closed port on this machine; then the main screen opens.
-        for (int i = 0; i < 1000 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Intent main = shadowOf(splash).getNextStartedActivity();
+        Intent main = AppStartTest.awaitNextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         check("main", Robolectric.buildActivity(MainActivity.class, main).setup().get().getWindow().getDecorView());
     }
