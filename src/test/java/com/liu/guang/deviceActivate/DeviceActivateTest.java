@@ -39,14 +39,8 @@ public class DeviceActivateTest {
     public void activationPostsAppStartAndAnswersTheCallback() throws Exception {
         LGTestServer server = new LGTestServer();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            server.reply("/api/sdk/appStartNew", Transform.encryptAesBody("{\"code\":0,\"data\":"
-                    + "{\"activityChannel\":\"promo-7\",\"isNatureChannel\":false,\"attributionType\":2,"
-                    + "\"isAttributionSuccess\":true}}"));
-            // the account login LGSdk.init starts; its success reports the login to activation
-            server.reply("/api/account/v1/login", Transform.encryptAesBody("{\"code\":0,\"data\":{\"userId\":\"u-42\"}}"));
-            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
+            startSdk(server, "{\"code\":0,\"data\":{\"activityChannel\":\"promo-7\",\"isNatureChannel\":false,"
+                    + "\"attributionType\":2,\"isAttributionSuccess\":true}}");
             List<DeviceActivateBean> results = new CopyOnWriteArrayList<>();
 
             DeviceActivateManagement management = DeviceActivateManagement.getInstance();
@@ -76,11 +70,7 @@ public class DeviceActivateTest {
     public void activationAnswerWithoutDataStillAnswersTheCallback() throws Exception {
         LGTestServer server = new LGTestServer();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            server.reply("/api/sdk/appStartNew", Transform.encryptAesBody("{\"code\":0}"));
-            server.reply("/api/account/v1/login", Transform.encryptAesBody("{\"code\":0,\"data\":{\"userId\":\"u-42\"}}"));
-            LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
+            startSdk(server, "{\"code\":0}");
             List<DeviceActivateBean> results = new CopyOnWriteArrayList<>();
 
             DeviceActivateManagement.getInstance().deviceActivate(3, results::add);
@@ -90,6 +80,16 @@ public class DeviceActivateTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Answers appStartNew with the given body, then starts the SDK on a device with an Android ID. */
+    private static void startSdk(LGTestServer server, String appStartAnswer) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        server.reply("/api/sdk/appStartNew", Transform.encryptAesBody(appStartAnswer));
+        // the account login LGSdk.init starts; its success reports the login to activation
+        server.reply("/api/account/v1/login", Transform.encryptAesBody("{\"code\":0,\"data\":{\"userId\":\"u-42\"}}"));
+        LGSdk.init(RuntimeEnvironment.getApplication(), LGSdkParams.builder().prdid("1234").build());
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
