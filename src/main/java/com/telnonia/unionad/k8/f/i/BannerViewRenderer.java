@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,8 +148,9 @@ public class BannerViewRenderer implements IBannerView {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 LogUtils.d(TAG, "onResourceReady ");
-                // This assumes Glide delivered a BitmapDrawable.
-                Bitmap loadedImage = ((BitmapDrawable) resource).getBitmap();
+                // Only a BitmapDrawable resizes the banner; an animated image is shown as Glide
+                // delivers it.
+                Bitmap loadedImage = resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null;
                 if (loadedImage != null) {
                     tryAndShow(loadedImage, imageView);
                 }
@@ -360,7 +363,8 @@ public class BannerViewRenderer implements IBannerView {
             return;
         }
         LogUtils.d(TAG, "render ad banner faile and start retry");
-        startLoadImg(simpleImageLoadingListener, imageView);
+        // Glide starts no load inside its own callback, so the retry runs after it.
+        new Handler(Looper.getMainLooper()).post(() -> startLoadImg(simpleImageLoadingListener, imageView));
     }
 
     private void startLoadImg(RequestListener<Drawable> loadingListener, ImageView imageView) {
