@@ -787,15 +787,11 @@ public class NetModel {
         String prdId = AppBase.getInstance().getPrdId();
         // prdId, channel and version are appended without encoding, so they must already be
         // URL-safe.
-        String url = "commerce_common_service/api/account/restoreAccount?prdId=" + prdId + "&channel=" + channel;
+        String url = "commerce_common_service/common/protocol/getProtocolNotice?prdId=" + prdId + "&channel=" + channel;
         if (!TextUtils.isEmpty(version)) {
             url = url + "&version=" + version;
         }
-        executeRequestWithSpecialHandler(getUrl(url), new JSONObject(),
-                iNetResponse, resultBean -> {
-                    // 设置登录
-                    UserBindManager.setUserInfo(JsonBeanUtils.getUserInfo(resultBean));
-                });
+        executeRequest(false, getUrl(url), new JSONObject(), iNetResponse);
     }
 
     /**
