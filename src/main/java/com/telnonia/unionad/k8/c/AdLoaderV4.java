@@ -234,9 +234,9 @@ public class AdLoaderV4 extends BaseAdLoader {
             @Override
             public void onSplashAdClose(CSJSplashAd ad, int closeType) {
                 LogUtils.d("TTSdk_Log", "onSplashAdClose adPosId=" + getTtParams().getAdPosId() + " gmID=" + gromorePosId);
-                // Only close types 1 and 2 clear the container and notify the caller; every close
-                // type still records the close statistic.
-                if (closeType == 1 || closeType == 2) {
+                // Close types 1 (skip), 2 (countdown over) and 3 (click-through) clear the container
+                // and notify the caller; every close type still records the close statistic.
+                if (closeType == 1 || closeType == 2 || closeType == 3) {
                     ttParams.getContainer().removeAllViews();
                     ttInterface.onClosed();
                 }
