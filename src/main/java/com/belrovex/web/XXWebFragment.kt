@@ -123,20 +123,25 @@ class XXWebFragment : Fragment() {
      */
     private fun setupWebView() {
         val webView = XXWebContainer?.getWebView() ?: return
+        // The container's own listener (progress bar, error view) keeps getting each event first.
+        val containerListener = webView.webLoadListener
         // 页面状态监听
         webView.setWebLoadListener(object : WebLoadListener {
 
             // The fragment's listener is read at each event, so setWebLoadListener works before or
             // after the view exists.
             override fun onPageStarted(url: String?) {
+                containerListener?.onPageStarted(url)
                 webLoadListener?.onPageStarted(url)
             }
 
             override fun onPageFinished() {
+                containerListener?.onPageFinished()
                 webLoadListener?.onPageFinished()
             }
 
             override fun onProgressChanged(progress: Int) {
+                containerListener?.onProgressChanged(progress)
                 webLoadListener?.onProgressChanged(progress)
             }
 
@@ -144,10 +149,12 @@ class XXWebFragment : Fragment() {
                 // pageTitle is updated before the listener runs, so the listener can read the new
                 // title from the fragment.
                 pageTitle = title
+                containerListener?.onReceivedTitle(title)
                 webLoadListener?.onReceivedTitle(title)
             }
 
             override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
+                containerListener?.onReceivedError(errorCode, description, failingUrl)
                 webLoadListener?.onReceivedError(errorCode, description, failingUrl)
             }
         })
@@ -170,8 +177,8 @@ class XXWebFragment : Fragment() {
                 fileChooserParams: WebChromeClient.FileChooserParams?
             ) {
                 this@XXWebFragment.fileChooserParams = fileChooserParams
-                // Kept for the same reason as uploadMsg. The helper gets the callback too, so
-                // whichever side answers it first ends the pending request.
+                // Kept for the same reason as uploadMsg. The helper gets the callback too and, when
+                // there is one, is the only side that answers it.
                 this@XXWebFragment.uploadMsg5Plus = filePathCallback
 
                 val acceptTypes = fileChooserParams?.acceptTypes
@@ -193,12 +200,15 @@ class XXWebFragment : Fragment() {
      * 清理文件选择回调（避免内存泄漏）
      */
     fun clearFileChooserCallback() {
-        // The helper is cancelled first, then each stored callback is answered with null and
-        // dropped. A second call finds both null and does nothing.
-        fileUploadHelper?.cancelFileUpload()
-        uploadMsg?.onReceiveValue(null)
+        // The helper holds the same callbacks and answers only those still pending, so the stored
+        // copies are answered with null only when there is no helper. Both are then dropped.
+        if (fileUploadHelper != null) {
+            fileUploadHelper?.cancelFileUpload()
+        } else {
+            uploadMsg?.onReceiveValue(null)
+            uploadMsg5Plus?.onReceiveValue(null)
+        }
         uploadMsg = null
-        uploadMsg5Plus?.onReceiveValue(null)
         uploadMsg5Plus = null
     }
 

@@ -35,7 +35,8 @@ class XXWebView @JvmOverloads constructor(
      * Web加载监听器 - 用于监听页面加载状态变化
      * 内部状态：页面是否开始/完成加载、加载进度等
      */
-    private var webLoadListener: WebLoadListener? = null
+    var webLoadListener: WebLoadListener? = null
+        private set
 
     /**
      * WebViewClient - 负责页面导航控制

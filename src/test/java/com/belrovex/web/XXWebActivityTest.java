@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.obsadex.internal.AppBase;
@@ -171,11 +173,28 @@ public class XXWebActivityTest {
     }
 
     @Test
+    public void theContainerShowsProgressWhileThePageLoads() {
+        XXWebActivity activity = open(PAGE, null);
+        XXWebView webView = activity.getWebView();
+        ViewGroup container = (ViewGroup) activity.getWebFragment().getView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        View bar = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(bar instanceof ProgressBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
     public void chosenFileReachesThePage() {
         XXWebActivity activity = open(PAGE, null);
         XXWebView webView = activity.getWebView();
         Uri[][] received = new Uri[1][];
-        ValueCallback<Uri[]> page = uris -> received[0] = uris;
+        int[] answers = new int[1];
+        ValueCallback<Uri[]> page = uris -> {
+            received[0] = uris;
+            answers[0]++;
+        };
 
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null));
         ShadowActivity shadow = shadowOf(activity);
@@ -186,6 +205,9 @@ public class XXWebActivityTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertNotNull(received[0]);
         assertEquals(photo, received[0][0]);
+        // the page was answered once; clearing afterwards answers it no second time
+        activity.getWebFragment().clearFileChooserCallback();
+        assertEquals(1, answers[0]);
     }
 
     @Test
