@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.telnonia.unionad.k8.d.AdDataModel;
 import com.telnonia.unionad.k8.f.IBannerView;
 import com.telnonia.unionad.k8.g.ViewHelper;
 import com.belrovex.bview.CornerImageView;
+import com.belrovex.ss.tools.ThreadUtils;
 import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
@@ -364,7 +363,7 @@ public class BannerViewRenderer implements IBannerView {
         }
         LogUtils.d(TAG, "render ad banner faile and start retry");
         // Glide starts no load inside its own callback, so the retry runs after it.
-        new Handler(Looper.getMainLooper()).post(() -> startLoadImg(simpleImageLoadingListener, imageView));
+        ThreadUtils.runInUiThreadDelay(() -> startLoadImg(simpleImageLoadingListener, imageView), 0);
     }
 
     private void startLoadImg(RequestListener<Drawable> loadingListener, ImageView imageView) {

@@ -3,15 +3,14 @@ package com.telnonia.unionad.k8.f.i;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.chad.library.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 import com.telnonia.unionad.k8.d.MediationAdData;
 
@@ -19,10 +18,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -75,17 +72,17 @@ public class BannerViewRendererTest {
     }
 
     @Test
-    public void aFailedImageIsLoadedOnceMore() {
+    public void aFailedImageIsLoadedOnceMore() throws Exception {
         ImageView image = render(host + "ad.png");
-        await(() -> image.getDrawable() != null);
+        LocalServer.await(() -> image.getDrawable() != null);
         assertEquals(2, pngRequests.get());
         assertNotNull(image.getDrawable());
     }
 
     @Test
-    public void anAnimatedImageIsShown() {
+    public void anAnimatedImageIsShown() throws Exception {
         ImageView image = render(host + "ad.gif");
-        await(() -> image.getDrawable() != null);
+        LocalServer.await(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         assertFalse(image.getDrawable() instanceof BitmapDrawable);
     }
@@ -106,17 +103,5 @@ public class BannerViewRendererTest {
             }
         });
         return (ImageView) banner.getChildAt(0);
-    }
-
-    /** Runs the main looper while Glide's threads load, until the condition holds (about 10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
